@@ -1,0 +1,4 @@
+package com.alsanix.chexinbang.helper.http;
+
+public class Platform {
+}

@@ -1,0 +1,115 @@
+package com.oblerio.yugecse.util.config;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+/**
+ * SharedPreferences存取工具类
+ *
+ */
+public class ConfigUtil {
+	
+	private static ConfigUtil configUtils;
+	private SharedPreferences config;
+	private SharedPreferences.Editor editor;
+
+	/**
+	 * Single shared instance. The first call's context and fileName win, and later calls with
+	 * another fileName still get the first file.
+	 */
+	public static ConfigUtil getInstance(Context context, String fileName) {
+		if (configUtils == null) {
+			configUtils =  new ConfigUtil(context, fileName);
+		}
+		return configUtils;
+	}
+
+	private ConfigUtil(Context context, String fileName) {
+		config = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+		// One editor is reused for every write.
+		editor = config.edit();
+	}
+
+	/**
+	 * 功能描述：存数据到SharedPreferences中
+	 */
+	public void put(String key, Object object) {
+		if (object instanceof Integer) {
+			editor.putInt(key, (Integer) object);
+		} else if (object instanceof Long) {
+			editor.putLong(key, (Long) object);
+		} else if (object instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) object);
+		} else if (object instanceof Float) {
+			editor.putFloat(key, (Float) object);
+		} else {
+			// Any type other than Integer, Long, Boolean or Float is cast to String, so other
+			// types throw ClassCastException.
+			editor.putString(key, (String) object);
+		}
+		// apply() writes asynchronously. commit() is the fallback only if apply() throws.
+		try {
+			editor.apply();
+		} catch (Exception e) {
+            e.printStackTrace();
+            editor.commit();
+		}
+	}
+
+	/**
+	 * 功能描述：通过key获取对应的数据
+	 */
+	public Object get(String key, Object defaultObject) {
+		// The default's type picks the getter and must match the stored type. For example,
+		// get("n", 0) reads an int.
+		if (defaultObject instanceof Integer) {
+			return config.getInt(key, (Integer) defaultObject);
+		} else if (defaultObject instanceof Long) {
+			return config.getLong(key, (Long) defaultObject);
+		} else if (defaultObject instanceof Boolean) {
+			return config.getBoolean(key, (Boolean) defaultObject);
+		} else if (defaultObject instanceof Float) {
+			return config.getFloat(key, (Float) defaultObject);
+		} else {
+			return config.getString(key, (String) defaultObject);
+		}
+	}
+
+	/**
+	 * 功能描述：是否存在相应的key值
+	 */
+	public boolean contains(String key) {
+		return !(!config.contains(key));
+	}
+
+	/**
+	 * 功能描述：删除相应的值
+	 */
+	public void remove(String key) {
+		if (contains(key)) {
+            try {
+                editor.remove(key);
+                editor.apply();
+            } catch (Exception e) {
+                e.printStackTrace();
+                editor.commit();
+            }
+		}
+	}
+
+    /**
+     * Removes every key in the file, asynchronously.
+     */
+    public void clear(){
+        editor.clear();
+        editor.apply();
+    }
+	/**
+	 * 功能描述：返回所有保存的值
+	 */
+	public Map<String, ?> getAll() {
+		return config.getAll();
+	}
+}
