@@ -1,0 +1,79 @@
+package standin;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The stand-in image upload (POST http://cloud.appserver.example/api/Doc/Upload/UserPost/{OpenCode}/0,
+ * multipart parts img0..imgN; plain JSON reply {"URL":"u1|u2","Status":true}) and the host that serves
+ * the uploaded images back.
+ */
+public class Uploads {
+
+    static void upload(StandInServer server, HttpExchange ex, byte[] body) throws IOException {
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        List<String> urls = new ArrayList<>();
+        int b = type.indexOf("boundary=");
+        if (b >= 0) {
+            byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
+            for (byte[] part : split(body, delimiter)) {
+                int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
+                if (headEnd < 0 || !new String(part, 0, headEnd, StandardCharsets.ISO_8859_1).contains("filename=")) {
+                    continue;
+                }
+                // the part's content ends before the CRLF that precedes the next delimiter
+                byte[] content = Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2));
+                String name = "upload/" + server.store.nextId() + ".jpg";
+                server.store.files.put(name, content);
+                urls.add(StandInServer.IMAGE_HOST + name);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("URL", String.join("|", urls));
+        reply.addProperty("Status", !urls.isEmpty());
+        StandInServer.send(ex, 200, "application/json", reply.toString());
+    }
+
+    static void image(StandInServer server, HttpExchange ex, String path) throws IOException {
+        byte[] bytes = server.store.files.get(path.substring(1));
+        if (bytes == null) {
+            StandInServer.send(ex, 404, "text/plain", "no such image");
+        } else {
+            StandInServer.send(ex, 200, "image/jpeg", bytes);
+        }
+    }
+
+    private static List<byte[]> split(byte[] body, byte[] delimiter) {
+        List<byte[]> parts = new ArrayList<>();
+        int from = indexOf(body, delimiter, 0);
+        while (from >= 0) {
+            int start = from + delimiter.length;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                break;
+            }
+            parts.add(Arrays.copyOfRange(body, start + 2, next));
+            from = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
+    }
+}
