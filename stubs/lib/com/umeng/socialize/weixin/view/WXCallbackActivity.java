@@ -1,0 +1,14 @@
+/* Stand-in for the Umeng social SDK (old UMServiceFactory API, not served): the WeChat callback screen; it just closes. */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
