@@ -3,7 +3,7 @@ package com.alsanix.chexinbang.data.user;
 import java.io.Serializable;
 import java.util.List;
 
-public class SignInActivityBean<T> implements Serializable
+public class SignInActivityBean implements Serializable
 {
     private long ID;//：自增ID标识；
     private String ActivityCode;//：活动代码；
