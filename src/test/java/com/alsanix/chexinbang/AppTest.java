@@ -11,10 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alsanix.chexinbang.data.user.UserInfo;
+import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -83,6 +87,25 @@ public abstract class AppTest {
 
     public static boolean shown(Activity screen, int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Logs in through the app's own login screen, as a user would; returns the stored login. */
+    public static UserInfo login(String phone, String password) {
+        LoginActivity screen = start(LoginActivity.class);
+        type(screen, R.id.et_login_name, phone);
+        type(screen, R.id.et_login_pwd, password);
+        click(screen, R.id.btn_login_commit);
+        waitFor("the login", screen::isFinishing);
+        return user();
+    }
+
+    /** The seed data's member with a name (王先生). */
+    public static UserInfo login() {
+        return login("13800138000", "123456");
+    }
+
+    public static UserInfo user() {
+        return new UserInfo(RuntimeEnvironment.getApplication());
     }
 
     /** Waits for a toast and returns its text. */
