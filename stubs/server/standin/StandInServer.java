@@ -18,7 +18,9 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,6 +38,8 @@ public class StandInServer {
     public final Store store = new Store();
     public final PushHub hub = new PushHub();
     private final Map<String, Endpoint> api = new HashMap<>();
+    /** The API paths answered since the last reset, in order. */
+    public final List<String> answered = new CopyOnWriteArrayList<>();
     private final HttpServer http;
 
     /** One API path: gets the decrypted request, returns what Call.ok/fail build. */
@@ -79,6 +83,7 @@ public class StandInServer {
     public void reset() {
         store.load();
         hub.reset();
+        answered.clear();
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -120,6 +125,7 @@ public class StandInServer {
         bean.addProperty("Message", reply.message);
         bean.addProperty("ResultJson", reply.result);
         send(ex, 200, "application/json", "\"" + XXTEA.Encrypt(bean.toString(), KEY) + "\"");
+        answered.add(path);
     }
 
     static void send(HttpExchange ex, int status, String type, String text) throws IOException {

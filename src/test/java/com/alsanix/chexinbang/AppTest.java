@@ -56,6 +56,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the stand-in has answered the API path and the app has had time to handle the reply. */
+    public void answered(String path) {
+        waitFor("the reply to " + path, () -> server.answered.contains(path));
+        long end = System.currentTimeMillis() + 150;
+        waitFor("the app to handle it", () -> System.currentTimeMillis() > end);
+    }
+
     public static <A extends Activity> A start(Class<A> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
