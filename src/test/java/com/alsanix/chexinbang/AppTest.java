@@ -28,13 +28,19 @@ import standin.StandInServer;
 /** Base of the app's tests: the stand-in server, reset to its seed data, and small helpers to drive screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** A device location given on the command line (-Damap.location=...) for the AMap stand-in. */
+    private static final String LOCATION = System.getProperty("amap.location");
     protected StandInServer server;
 
     @Before
     public void startStandIn() {
         server = StandInServer.start();
         server.reset();
-        System.clearProperty("amap.location");
+        if (LOCATION == null) {
+            System.clearProperty("amap.location");
+        } else {
+            System.setProperty("amap.location", LOCATION);
+        }
     }
 
     /** Runs the main looper until the condition holds: the app's HTTP replies arrive from other threads. */
