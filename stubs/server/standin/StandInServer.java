@@ -36,6 +36,7 @@ public class StandInServer {
     public final Store store = new Store();
     public final PushHub hub = new PushHub();
     private final Map<String, Endpoint> api = new HashMap<>();
+    private final Map<String, String> keys = new HashMap<>();
     private final HttpServer http;
 
     /** One API path: gets the decrypted request, returns what Call.ok/fail build. */
@@ -60,6 +61,8 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         AccountApi.register(this);
         HomeApi.register(this);
+        ShiyingApi.register(this);
+        RightsApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
@@ -82,6 +85,12 @@ public class StandInServer {
     }
 
     public void on(String path, Endpoint endpoint) {
+        api.put(path, endpoint);
+    }
+
+    /** A path whose requests the app encrypts with a key of its own; the reply keeps KEY, which PraseUtil reads. */
+    public void on(String path, String key, Endpoint endpoint) {
+        keys.put(path, key);
         api.put(path, endpoint);
     }
 
@@ -113,7 +122,7 @@ public class StandInServer {
             send(ex, 404, "text/plain", "no such API: " + path);
             return;
         }
-        String plain = data == null ? null : XXTEA.Decrypt(data, KEY);
+        String plain = data == null ? null : XXTEA.Decrypt(data, keys.getOrDefault(path, KEY));
         Reply reply = endpoint.handle(new Call(this, path, plain));
         JsonObject bean = new JsonObject();
         bean.addProperty("code", reply.code);
