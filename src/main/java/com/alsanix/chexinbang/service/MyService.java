@@ -116,6 +116,7 @@ public class MyService extends Service {
                                 //当用户点击通知时，要启动的Intent
                                 if (IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()) != null) {
                                     Intent notificationIntent = new Intent(getBaseContext(), IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()));
+                                    notificationIntent.putExtras(IntentUtils.bundle);
                                     PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 0);
                                     mNotification.contentIntent = contentIntent;
                                 }

@@ -14,13 +14,16 @@ import com.alsanix.chexinbang.ui.activity.shiying.ShiYingYCListActivity;
 import com.alsanix.chexinbang.ui.activity.wallet.WalletUseDetailsActivity;
 
 public class IntentUtils {
+    /** The extras (OrderNO, state) for the class getClass returned last. */
+    public static Bundle bundle;
+
     /**
      * Maps a push message's function code to the activity that handles it. An unlisted code
      * returns null, so callers must check before starting an activity.
      */
     public static Class getClass(String funType, String orderNo) {
         Class aClass = null;
-        Bundle bundle = new Bundle();
+        bundle = new Bundle();
         switch (funType) {
             // With an order number the detail screen opens; without one, the general order list.
             case "5202": //定期保养
