@@ -64,6 +64,8 @@ public class StandInServer {
 
     private StandInServer(int port) throws IOException {
         AccountApi.register(this);
+        TabsApi.register(this);
+        CarFriendApi.register(this);
         HomeApi.register(this);
         ShiyingApi.register(this);
         RightsApi.register(this);
