@@ -59,6 +59,7 @@ public class StandInServer {
 
     private StandInServer(int port) throws IOException {
         AccountApi.register(this);
+        MemberApi.register(this);
         HomeApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

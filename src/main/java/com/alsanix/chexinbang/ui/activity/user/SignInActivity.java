@@ -257,7 +257,7 @@ public class SignInActivity extends BasicActivity
                     {
                         holder.getView(R.id.sign_in_car).startAnimation(animation1);
                     }
-                    if (!TextUtils.isEmpty(prizeBean.getPrizeImgs()))
+                    if (!TextUtils.isEmpty(prizeBeanList.get(index - 1).getPrizeImgs()))
                     {
                         holder.getView(R.id.sign_in_prize).setVisibility(View.VISIBLE);
                         ImageView sign_in_prize = holder.getView(R.id.sign_in_prize);

@@ -265,13 +265,14 @@ public class UserInfoActivity extends BasicActivity {
                     if (requestBean.code) {
 
                         // The local profile is updated only after the server accepts the change.
-                        // Email and phone are not written back here.
+                        // The phone is not written back here.
                         UserInfo userInfo = new UserInfo(me);
                         userInfo.setName(user_info_name.getText().toString());
                         userInfo.setSex(sex);
                         userInfo.setAge(user_info_age.getText().toString());
                         userInfo.setAvatar(HeadImg);
                         userInfo.setAddress(user_info_address.getText().toString());
+                        userInfo.setEmail(user_info_email.getText().toString());
 
                         ActivityUtil.goBack(me, -1);
                     } else {
