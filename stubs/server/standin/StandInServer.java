@@ -66,6 +66,7 @@ public class StandInServer {
         AccountApi.register(this);
         TabsApi.register(this);
         CarFriendApi.register(this);
+        MemberApi.register(this);
         HomeApi.register(this);
         ShiyingApi.register(this);
         RightsApi.register(this);
