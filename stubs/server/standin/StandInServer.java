@@ -60,6 +60,8 @@ public class StandInServer {
     private StandInServer(int port) throws IOException {
         AccountApi.register(this);
         HomeApi.register(this);
+        GarageApi.register(this);
+        CarApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
