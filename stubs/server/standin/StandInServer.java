@@ -70,6 +70,8 @@ public class StandInServer {
         HomeApi.register(this);
         ShiyingApi.register(this);
         RightsApi.register(this);
+        GarageApi.register(this);
+        CarApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
