@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alsanix.chexinbang.data.user.UserInfo;
+import com.google.gson.JsonArray;
 import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
 
 import org.junit.Before;
@@ -40,6 +41,16 @@ public abstract class AppTest {
             System.clearProperty("amap.location");
         } else {
             System.setProperty("amap.location", LOCATION);
+        }
+    }
+
+    /** Empties tables of the stand-in's seed data, for a test that sets up its own records. */
+    public void empty(String... tables) {
+        for (String table : tables) {
+            JsonArray rows = server.store.table(table);
+            while (rows.size() > 0) {
+                rows.remove(0);
+            }
         }
     }
 

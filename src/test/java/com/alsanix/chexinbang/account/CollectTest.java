@@ -31,6 +31,7 @@ public class CollectTest extends AccountBase {
 
     @Test
     public void favouriteShopsPageAndOpenTheirScreens() {
+        empty("collects");
         for (int i = 1; i <= 12; i++) {
             collect(1, 2, "汽修店" + i);
         }

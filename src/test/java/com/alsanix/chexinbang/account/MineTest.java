@@ -113,6 +113,7 @@ public class MineTest extends AccountBase {
 
     @Test
     public void mineShowsCountsAndOpensEveryRow() {
+        empty("collects", "cars", "rights");
         addOrder(0, 1);
         addOrder(1, 1);
         addOrder(6, 1);

@@ -39,6 +39,8 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import com.alsanix.chexinbang.ui.activity.user.MyCollectActivity;
+import com.alsanix.chexinbang.data.collect.CollectBean;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -198,6 +200,10 @@ public class CompanyTest extends GarageTest {
         assertEquals(1, collect.get("MemberID").getAsInt());
         assertEquals(2, collect.get("UseType").getAsInt());
         assertEquals(YUAN, new Gson().fromJson(collect.get("GoodsInfoJson").getAsString(), CompanyListBean.class).getName());
+        // it shows first among my favourite shops
+        ListView shops = ((PullToRefreshListView) start(MyCollectActivity.class).findViewById(R.id.collect_listview)).getRefreshableView();
+        waitFor("my favourite shops", () -> shops.getAdapter().getCount() > 2);
+        assertTrue(((CollectBean) shops.getAdapter().getItem(1)).getGoodsInfoJson().contains(YUAN));
 
         // 再次打开：已收藏
         CompanyDetailsActivity again = details(rescue, list(rescue), 0);

@@ -100,6 +100,7 @@ public class IndexTabTest extends TabsBase {
     // job 13: the user is at 106.561581, 29.564743 (UserInfo's defaults)
     @Test
     public void recommendedGaragesAreTheNearestWithTheirDistance() {
+        empty("companies");
         server.store.add("companies", company(11, "远郊汽修", 106.70, 29.70));
         server.store.add("companies", company(12, "解放碑汽修", 106.571581, 29.564743));
         server.store.add("companies", company(13, "南坪汽修", 106.58, 29.53));
