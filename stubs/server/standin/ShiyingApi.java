@@ -14,8 +14,8 @@ import standin.StandInServer.Call;
 
 /**
  * The stand-in's 实迎 endpoints: exam types and scores, exam applications with their certificate images,
- * remote-education registrations, the orders that pay for them (table "orders", OrderListBean + MemberID)
- * and the re-payment of an unpaid order.
+ * remote-education registrations and the orders that pay for them (table "orders", OrderListBean + MemberID;
+ * paying one again is OrderApi's SubMitPay).
  */
 public class ShiyingApi {
     /** ShiYingScoreQueryActivity encrypts its score requests with this key; its replies are read with KEY. */
@@ -171,23 +171,6 @@ public class ShiyingApi {
             JsonObject member = c.member();
             return member == null ? c.fail("请先登录")
                     : c.ok(page(mine(c, EDUCATIONS, "MemberID", member), c.num("pageIndex"), c.num("pageSize")));
-        });
-
-        // 未支付订单重新发起支付（ShiYingOnlinePayActivity 传 OrderNO，OnlinePayActivity 传 OrderNo）
-        s.on("api/GetOrder/ManageOrder/SubMitPay", c -> {
-            JsonObject member = c.member();
-            String no = c.json.has("OrderNo") ? c.str("OrderNo") : c.str("OrderNO");
-            JsonObject order = c.store.find(ORDERS, "OrderNO", no);
-            if (member == null || order == null || !order.get("MemberID").equals(member.get("ID"))) {
-                return c.fail("订单不存在");
-            }
-            if (order.get("PayStatus").getAsInt() != 0) {
-                return c.fail("订单已支付");
-            }
-            String payInfo = payInfo(c, c.str("PayType"), no, order.get("PayMoney").getAsDouble(), "订单" + no);
-            order.addProperty("PayType", c.num("PayType"));
-            order.addProperty("PayParam", payInfo);
-            return c.ok(payInfo);
         });
     }
 

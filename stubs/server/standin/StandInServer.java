@@ -72,6 +72,10 @@ public class StandInServer {
         RightsApi.register(this);
         GarageApi.register(this);
         CarApi.register(this);
+        OrderApi.register(this);
+        WalletApi.register(this);
+        CouponApi.register(this);
+        MallApi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in server");
