@@ -212,6 +212,8 @@ public class ShiyingApi {
         o.addProperty("PayMoney", money);
         o.addProperty("PayType", c.num("PayType"));
         o.addProperty("PayStatus", 0);
+        // 订单列表读 JsonModel 的第一项
+        o.addProperty("JsonModel", "[{\"Name\":\"" + subject + "\",\"Price\":" + money + "}]");
         o.addProperty("OpenCode", c.str("OpenCode"));
         o.addProperty("LoginName", c.str("LoginName"));
         o.addProperty("Phone", c.str("Phone"));

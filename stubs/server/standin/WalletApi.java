@@ -5,6 +5,7 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
@@ -207,6 +208,6 @@ public class WalletApi {
     }
 
     static String money(double money) {
-        return String.format("%.2f", money);
+        return String.format(Locale.ROOT, "%.2f", money);
     }
 }

@@ -1,6 +1,7 @@
 package com.alsanix.chexinbang.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -25,12 +27,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 /** O5 check out a maintenance booking (coupon, 诚信币, balance, online), C3 choose a coupon, and the money rules. */
 public class CheckoutTest extends OrderBase {
 
     /** 王先生's small maintenance at 渝安 with combo i (0 经济型 198, 2 豪华型 398), bought on the garages list. */
     OrderActivity checkout(int combo) {
-        String balance = String.format("%.2f", wallet().get("Money").getAsDouble());
+        String balance = String.format(Locale.ROOT, "%.2f", wallet().get("Money").getAsDouble());
         login();
         IndexActivity index = start(IndexActivity.class);
         click(index, R.id.index_preserve_lin);
@@ -150,7 +154,7 @@ public class CheckoutTest extends OrderBase {
         assertEquals("395.5", toPay(order));
         chooseCoupon(order, 0);
         assertEquals("0", toPay(order));
-        assertTrue(!((android.widget.CheckBox) order.findViewById(R.id.pay_chengxinbi_checkbox)).isChecked());
+        assertFalse(((CheckBox) order.findViewById(R.id.pay_chengxinbi_checkbox)).isChecked());
         click(order, R.id.btn_go_pay);
         placed(order);
         JsonObject o = server.store.find("orders", "FunType", "5202");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import com.alsanix.chexinbang.ui.activity.coupon.DuihuanCouponActivity;
 import com.alsanix.chexinbang.ui.activity.coupon.MyCouponListActivity;
 import com.alsanix.chexinbang.ui.activity.coupon.SuccessActivity;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
+import com.alsanix.chexinbang.ui.activity.wallet.MyWalletActivity;
 import com.alsanix.chexinbang.ui.fragment.activity.CouponActivityFragment;
 import com.alsanix.chexinbang.ui.fragment.index.ActivityFragment;
 import com.alsanix.chexinbang.ui.view.scrollview.SyncHorizontalScrollView;
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class CouponTest extends OrderBase {
 
     static MyCouponListActivity myCoupons(int n) {
-        com.alsanix.chexinbang.ui.activity.wallet.MyWalletActivity wallet = WalletTest.myWallet();
+        MyWalletActivity wallet = WalletTest.myWallet();
         click(wallet, R.id.my_wallet_coupon_lin);
         MyCouponListActivity coupons = next(wallet, MyCouponListActivity.class);
         rows(coupons, R.id.my_coupon_list, n);
@@ -50,12 +52,12 @@ public class CouponTest extends OrderBase {
     static ListView couponCentre(IndexActivity index) {
         index.findViewById(R.id.index_group_item_2).performClick();
         ActivityFragment activities = null;
-        for (android.support.v4.app.Fragment f : index.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
             activities = f instanceof ActivityFragment ? (ActivityFragment) f : activities;
         }
         ((SyncHorizontalScrollView) activities.getView().findViewById(R.id.activity_fragment_scrollview)).rg_nav_content.getChildAt(2).performClick();
         CouponActivityFragment page = null;
-        for (android.support.v4.app.Fragment f : activities.getChildFragmentManager().getFragments()) {
+        for (Fragment f : activities.getChildFragmentManager().getFragments()) {
             page = f instanceof CouponActivityFragment ? (CouponActivityFragment) f : page;
         }
         ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.company_activity_fragment_list)).getRefreshableView();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -80,7 +81,7 @@ public class WalletTest extends OrderBase {
         tap(rows(bank, R.id.wallet_deposit_list, 3), 0);
         WalletDepositActivity deposit = next(bank, WalletDepositActivity.class);
         assertEquals("尾号8887", text(deposit, R.id.bank_list_item_weihao));
-        waitFor("the balance", () -> String.valueOf(((android.widget.EditText) deposit.findViewById(R.id.wallet_deposit_money)).getHint()).equals("可提现金额 500.00"));
+        waitFor("the balance", () -> String.valueOf(((EditText) deposit.findViewById(R.id.wallet_deposit_money)).getHint()).equals("可提现金额 500.00"));
         type(deposit, R.id.wallet_deposit_money, "600");
         click(deposit, R.id.btn_wallet_deposit_commit);
         toast("提现金额不能大于您的余额");
@@ -100,15 +101,30 @@ public class WalletTest extends OrderBase {
         assertEquals(5, r.get("Source").getAsInt());
     }
 
-    // W4 and W5
+    // W4: my cards; without any, the hint leads to adding one
     @Test
-    public void myCardsAndUnbindingOne() {
+    public void myCards() {
         MyBankCardActivity cards = cards(3);
         assertEquals("我的银行卡", text(cards, R.id.tool_bar_title));
         ListView list = list(cards, R.id.my_bank_card_listview);
         assertEquals("中国建设银行", text(row(list, 1), R.id.bank_list_item_bank));
         assertEquals("尾号0122", text(row(list, 1), R.id.bank_list_item_weihao));
-        ViewGroup swiped = (ViewGroup) row(list, 1);
+        assertFalse(shown(cards, R.id.my_bank_card_no));
+
+        empty("bankCards");
+        long before = answers("api/Member/MemberBankCard/GetList");
+        MyBankCardActivity none = start(MyBankCardActivity.class);
+        answeredAgain("api/Member/MemberBankCard/GetList", before);
+        assertTrue(shown(none, R.id.my_bank_card_no));
+        click(none, R.id.my_bank_card_no);
+        next(none, AddBankCardActivity.class);
+    }
+
+    // W5
+    @Test
+    public void unbindingACard() {
+        MyBankCardActivity cards = cards(3);
+        ViewGroup swiped = (ViewGroup) row(list(cards, R.id.my_bank_card_listview), 1);
         assertEquals("解绑", ((TextView) swiped.getChildAt(1)).getText().toString());
         swiped.getChildAt(1).performClick();
         rows(cards, R.id.my_bank_card_listview, 2);
