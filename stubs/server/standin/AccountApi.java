@@ -83,7 +83,7 @@ public class AccountApi {
                 invite.add("MemberID", inviter.get("ID"));
                 invite.addProperty("InviteeID", id);
                 invite.addProperty("Phone", phone);
-                invite.addProperty("CreationTime", MemberApi.now());
+                invite.addProperty("CreationTime", Store.now());
                 c.store.add("invites", invite);
             }
             return c.ok("");

@@ -70,7 +70,7 @@ public class CarApi {
             car.add("OpenCode", member.get("OpenCode"));
             // 第一辆车为默认车辆
             car.addProperty("IsDefault", cars(c, member).isEmpty() ? 1 : c.num("IsDefault"));
-            car.addProperty("CreationTime", GarageApi.now());
+            car.addProperty("CreationTime", Store.now());
             car.addProperty("IsValid", 1);
             fill(c, car);
             c.store.add("cars", car);
@@ -85,7 +85,7 @@ public class CarApi {
             if (plateTaken(c, member, c.num("ID"))) {
                 return c.fail("该车牌号已添加");
             }
-            car.addProperty("ReviseTime", GarageApi.now());
+            car.addProperty("ReviseTime", Store.now());
             fill(c, car);
             return c.ok("");
         });
@@ -110,7 +110,7 @@ public class CarApi {
                         && (start.isEmpty() || day.compareTo(start) >= 0) && (end.isEmpty() || day.compareTo(end) <= 0);
             });
             list.sort(Comparator.comparing((JsonObject r) -> r.get("FinishTime").getAsString()).reversed());
-            return c.ok(GarageApi.page(list, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(list, c.num("pageIndex"), c.num("pageSize")));
         });
         s.on("api/Archives/ArchivesManage/UpArchives", c -> {
             JsonObject member = c.member();
@@ -120,7 +120,7 @@ public class CarApi {
             JsonObject row = c.json.deepCopy();
             row.addProperty("ID", c.store.nextId());
             row.add("MemberID", member.get("ID"));
-            row.addProperty("CreationTime", GarageApi.now());
+            row.addProperty("CreationTime", Store.now());
             c.store.add("archiveUploads", row);
             return c.ok("");
         });

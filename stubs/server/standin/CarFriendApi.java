@@ -33,10 +33,10 @@ public class CarFriendApi {
                     p -> c.str("IsAll").equals("1") || p.get("MemberID").getAsString().equals(memberId)))) {
                 rows.add(show(c.store, post, memberId));
             }
-            return c.ok(TabsApi.page(rows, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(rows, c.num("pageIndex"), c.num("pageSize")));
         });
         s.on("api/Circle/Diffusion/GetCommentaryList", c ->
-                c.ok(TabsApi.page(comments(c.store, c.str("diffusionID")), c.num("pageIndex"), c.num("pageSize"))));
+                c.ok(Store.page(comments(c.store, c.str("diffusionID")), c.num("pageIndex"), c.num("pageSize"))));
         // the same call likes and unlikes
         s.on("api/Circle/Diffusion/Praises", c -> {
             JsonObject member = c.member();

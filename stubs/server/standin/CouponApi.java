@@ -29,7 +29,7 @@ public class CouponApi {
         s.on("api/Coupons/CouponsRecord/MyCoupons", c -> {
             JsonObject member = c.member();
             return member == null ? c.fail("请先登录")
-                    : c.ok(GarageApi.page(mine(c, member, c.num("IsUse"), c.num("Expired")), c.num("PageIndex"), c.num("PageSize")));
+                    : c.ok(Store.page(mine(c, member, c.num("IsUse"), c.num("Expired")), c.num("PageIndex"), c.num("PageSize")));
         });
         s.on("api/Coupons/CouponsRecord/ExchangeCoupon", c -> {
             JsonObject member = c.member();
@@ -51,7 +51,7 @@ public class CouponApi {
         });
         s.on("api/Coupons/CouponsRecord/UsableCoupons", c -> {
             JsonObject member = c.member();
-            return member == null ? c.fail("请先登录") : c.ok(GarageApi.page(usable(c, member), c.num("PageIndex"), c.num("PageSize")));
+            return member == null ? c.fail("请先登录") : c.ok(Store.page(usable(c, member), c.num("PageIndex"), c.num("PageSize")));
         });
         // 数量在 Message 里
         s.on("api/Coupons/CouponsRecord/UsableCouponsNum", c -> {
@@ -71,7 +71,7 @@ public class CouponApi {
                 row.add("CompanyName", company.get("Name"));
                 rows.add(row);
             }
-            return c.ok(GarageApi.page(rows, c.num("PageIndex"), c.num("PageSize")));
+            return c.ok(Store.page(rows, c.num("PageIndex"), c.num("PageSize")));
         });
         // 赠送：未使用、未过期的本人优惠券，得到领取链接（同一张券同一链接）
         s.on("api/Coupons/CouponsShareRecord/AddShareRecord", c -> {
@@ -92,7 +92,7 @@ public class CouponApi {
                 share.addProperty("CType", c.num("CType"));
                 share.add("MemberID", member.get("ID"));
                 share.addProperty("Url", "http://hd.carservice.example/coupon/give/" + id + "?code={OpenCode}");
-                share.addProperty("CreationTime", MemberApi.now());
+                share.addProperty("CreationTime", Store.now());
                 c.store.add(SHARES, share);
             }
             return c.ok(share.get("Url").getAsString());
@@ -122,7 +122,7 @@ public class CouponApi {
     static JsonObject usable(Call c, JsonObject member, long id, String funType, long companyId, double money) {
         JsonObject m = c.store.find(MINE, "ID", id);
         if (m == null || !m.get("MemberID").equals(member.get("ID")) || m.get("IsUse").getAsInt() != 0 || TabsApi.expired(m)
-                || m.get("StartTime").getAsString().compareTo(TabsApi.now()) > 0 || m.get("LimitMoney").getAsDouble() > money) {
+                || m.get("StartTime").getAsString().compareTo(Store.now()) > 0 || m.get("LimitMoney").getAsDouble() > money) {
             return null;
         }
         String funTypes = scope(c, m.get("CouponsID").getAsLong(), "FunTypes");

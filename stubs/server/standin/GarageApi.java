@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,12 +30,12 @@ public class GarageApi {
             if (c.num("isunion") == 1) {
                 list.removeIf(r -> r.get("IsUnion").getAsInt() != 1);
             }
-            return c.ok(page(list, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(list, c.num("pageIndex"), c.num("pageSize")));
         });
         // 维修、救援企业 {PageCount(页数), Cmodel}
         s.on("api/Company/Manage/getrescue", c -> {
             List<JsonObject> list = companies(c, c.str("typeid"), c.num("carmakeid"));
-            JsonObject page = page(list, c.num("pageIndex"), c.num("pageSize"));
+            JsonObject page = Store.page(list, c.num("pageIndex"), c.num("pageSize"));
             JsonObject result = new JsonObject();
             result.addProperty("PageCount", pages(list.size(), c.num("pageSize")));
             result.add("Cmodel", page.get("data"));
@@ -69,7 +68,7 @@ public class GarageApi {
         s.on("api/Company/Manage/GetOrderEvaluate", c -> {
             List<JsonObject> list = c.store.where("companyComments", r -> r.get("CompanyID").getAsLong() == c.num("CompanyID"));
             list.sort(Comparator.comparing((JsonObject r) -> r.get("CreationTime").getAsString()).reversed());
-            return c.ok(page(list, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(list, c.num("pageIndex"), c.num("pageSize")));
         });
         // 收藏 / 取消收藏企业
         s.on("api/Mall/Goods/EditMemberCollect", c -> {
@@ -91,7 +90,7 @@ public class GarageApi {
                 row.addProperty("GoodsIsValid", "1");
                 row.addProperty("OpenCode", member.get("OpenCode").getAsString());
                 row.addProperty("UseType", 2);
-                row.addProperty("CreationTime", now());
+                row.addProperty("CreationTime", Store.now());
                 row.addProperty("IsValid", 1);
                 row.addProperty("TypeId", 0);
                 row.add("MemberID", member.get("ID"));
@@ -107,7 +106,7 @@ public class GarageApi {
             List<JsonObject> list = companies(c, "3", c.num("makeId"));
             list.removeIf(r -> c.num("companyId") != 0 && r.get("ID").getAsLong() != c.num("companyId")
                     || combos(c, r.get("ID").getAsLong(), maintain).isEmpty());
-            JsonArray companies = page(list, c.num("pageIndex"), c.num("pageSize")).getAsJsonArray("data");
+            JsonArray companies = Store.page(list, c.num("pageIndex"), c.num("pageSize")).getAsJsonArray("data");
             JsonArray packages = new JsonArray();
             JsonArray products = new JsonArray();
             for (JsonElement e : companies) {
@@ -175,7 +174,7 @@ public class GarageApi {
             order.add("LoginName", info.get("LoginName"));
             order.add("PlateNumber", info.get("PlateNumber"));
             order.add("Phone", info.get("Phone"));
-            order.addProperty("CreationTime", now());
+            order.addProperty("CreationTime", Store.now());
             order.add("MemberID", member.get("ID"));
             c.store.add("orders", order);
             JsonObject row = repair.deepCopy();
@@ -184,7 +183,7 @@ public class GarageApi {
             row.addProperty("OrderNO", orderNo);
             row.add("MemberID", member.get("ID"));
             row.addProperty("Finish", 0);
-            row.addProperty("CreationTime", now());
+            row.addProperty("CreationTime", Store.now());
             c.store.add("repairOrders", row);
             return c.ok(orderNo);
         });
@@ -216,7 +215,7 @@ public class GarageApi {
                 row.addProperty(key, Math.round(c.dbl(key)));
             }
             row.addProperty("IsReply", 0);
-            row.addProperty("CreationTime", now());
+            row.addProperty("CreationTime", Store.now());
             row.addProperty("IsValid", 1);
             c.store.add("companyComments", row);
             order.addProperty("PayStatus", 5);
@@ -228,7 +227,7 @@ public class GarageApi {
             // 最近添加的在前
             List<JsonObject> list = c.store.where("memberLocations", r -> member != null && r.get("MemberID").equals(member.get("ID")));
             Collections.reverse(list);
-            return c.ok(page(list, 1, list.size()).get("data"));
+            return c.ok(Store.page(list, 1, list.size()).get("data"));
         });
         s.on("api/Feedback/MemberLocate/AddLocate", c -> {
             JsonObject member = c.member();
@@ -245,7 +244,7 @@ public class GarageApi {
             row.addProperty("Lng", c.dbl("Lng"));
             row.addProperty("Lat", c.dbl("Lat"));
             row.addProperty("Type", 0);
-            row.addProperty("CreationTime", now());
+            row.addProperty("CreationTime", Store.now());
             row.addProperty("IsValid", 1);
             row.add("MemberID", member.get("ID"));
             c.store.add("memberLocations", row);
@@ -298,24 +297,8 @@ public class GarageApi {
         return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** One page (pageIndex from 1) as BasePageResultBean: {total: item count, data}. */
-    static JsonObject page(List<JsonObject> list, int pageIndex, int pageSize) {
-        JsonArray data = new JsonArray();
-        for (int i = (pageIndex - 1) * pageSize; i >= 0 && i < Math.min(list.size(), pageIndex * pageSize); i++) {
-            data.add(list.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", list.size());
-        page.add("data", data);
-        return page;
-    }
-
     static int pages(int count, int pageSize) {
         return pageSize <= 0 ? 0 : (count + pageSize - 1) / pageSize;
-    }
-
-    static String now() {
-        return LocalDateTime.now().withNano(0).toString();
     }
 
     static JsonObject collect(Call c, JsonObject member, long companyId) {

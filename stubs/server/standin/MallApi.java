@@ -58,7 +58,7 @@ public class MallApi {
                 order.addProperty("PayParam", payInfo);
                 if (postage == 0) {
                     order.addProperty("PayStatus", auto ? 6 : 2);
-                    order.addProperty("PayTime", MemberApi.now());
+                    order.addProperty("PayTime", Store.now());
                 }
                 c.store.add(OrderApi.ORDERS, order);
                 goods.addProperty("GoodNum", goods.get("GoodNum").getAsInt() - 1);
@@ -75,7 +75,7 @@ public class MallApi {
                 exchange.addProperty("Address", c.str("Address"));
                 exchange.addProperty("OrderNO", no);
                 exchange.add("MemberID", member.get("ID"));
-                exchange.addProperty("CreationTime", MemberApi.now());
+                exchange.addProperty("CreationTime", Store.now());
                 c.store.add(EXCHANGES, exchange);
                 return c.ok(payInfo);
             }

@@ -90,7 +90,7 @@ public class MemberApi {
                     for (String key : new String[]{"PrizeName", "PrizeNum", "PrizeImgs", "GradeId", "PrizeType"}) {
                         won.add(key, prize.get(key));
                     }
-                    won.addProperty("CreationTime", now());
+                    won.addProperty("CreationTime", Store.now());
                     c.store.add("signPrizes", won);
                     result.addProperty("Num", i + 1);
                     result.add("PrizeId", prize.get("ID"));
@@ -121,7 +121,7 @@ public class MemberApi {
                 }
             }
             Collections.reverse(rows);
-            return c.ok(page(rows, c.num("PageIndex"), c.num("PageSize")));
+            return c.ok(Store.page(rows, c.num("PageIndex"), c.num("PageSize")));
         });
         s.on("api/Member/MessageConter/GetListContent", c -> {
             JsonObject member = c.member();
@@ -130,7 +130,7 @@ public class MemberApi {
             }
             List<JsonObject> rows = owned(c, "messages", member);
             rows.sort((a, b) -> b.get("PushTime").getAsString().compareTo(a.get("PushTime").getAsString()));
-            return c.ok(page(rows, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(rows, c.num("pageIndex"), c.num("pageSize")));
         });
         s.on("api/Feedback/NewsFeedback/AddFeedback", c -> {
             JsonObject member = c.member();
@@ -140,7 +140,7 @@ public class MemberApi {
             for (String key : new String[]{"Img", "Content", "Contact", "Email", "QQ"}) {
                 f.addProperty(key, c.str(key));
             }
-            f.addProperty("CreationTime", now());
+            f.addProperty("CreationTime", Store.now());
             c.store.add("feedback", f);
             return c.ok("");
         });
@@ -166,7 +166,7 @@ public class MemberApi {
             call.addProperty("Lng", c.str("lng"));
             call.addProperty("Lat", c.str("lat"));
             call.addProperty("State", 0);
-            call.addProperty("CreationTime", now());
+            call.addProperty("CreationTime", Store.now());
             c.store.add("callBacks", call);
             return new Reply(true, "提交成功，客服将尽快给您回电", "");
         });
@@ -183,15 +183,6 @@ public class MemberApi {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    /** BasePageResultBean: {total, data} of the 1-based page. */
-    static JsonObject page(List<JsonObject> rows, int index, int size) {
-        JsonObject page = new JsonObject();
-        page.addProperty("total", rows.size());
-        int from = Math.min(rows.size(), (index - 1) * size);
-        page.add("data", array(rows.subList(from, Math.min(rows.size(), from + size))));
-        return page;
-    }
-
     static JsonArray array(List<JsonObject> rows) {
         JsonArray a = new JsonArray();
         for (JsonObject r : rows) {
@@ -200,7 +191,4 @@ public class MemberApi {
         return a;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-    }
 }

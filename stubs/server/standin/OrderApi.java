@@ -41,7 +41,7 @@ public class OrderApi {
                     || !c.str("funtype").isEmpty() && !text(o, "FunType").equals(c.str("funtype"))
                     || !text(o, "CompanyName").contains(c.str("title")));
             rows.sort(Comparator.comparing((JsonObject o) -> text(o, "CreationTime")).thenComparing(o -> o.get("ID").getAsLong()).reversed());
-            return c.ok(GarageApi.page(rows, c.num("pageIndex"), c.num("pageSize")));
+            return c.ok(Store.page(rows, c.num("pageIndex"), c.num("pageSize")));
         });
         s.on("api/GetOrder/ManageOrder/GetOrderInfo", c -> {
             JsonObject order = mine(c, c.str("OrderNo"));
@@ -253,7 +253,7 @@ public class OrderApi {
         o.add("LoginName", member.get("Name"));
         o.addProperty("PlateNumber", "");
         o.add("Phone", member.get("TelPhone"));
-        o.addProperty("CreationTime", MemberApi.now());
+        o.addProperty("CreationTime", Store.now());
         o.add("MemberID", member.get("ID"));
         return o;
     }
@@ -315,7 +315,7 @@ public class OrderApi {
         order.addProperty("PayParam", payMoney > 0 ? ShiyingApi.payInfo(c, String.valueOf(payType), no, payMoney, "订单" + no) : "");
         if (payMoney == 0) {
             order.addProperty("PayStatus", 1);
-            order.addProperty("PayTime", MemberApi.now());
+            order.addProperty("PayTime", Store.now());
             order.addProperty("RefundType", 1);
         }
         return null;

@@ -23,7 +23,7 @@ public class RightsApi {
             r.addProperty("CompanyId", c.num("CompanyId"));
             r.addProperty("RightsType", c.num("RightsType"));
             r.addProperty("FunType", c.num("FunType"));
-            r.addProperty("AddTime", ShiyingApi.now());
+            r.addProperty("AddTime", Store.now());
             r.addProperty("AuditStatus", 0);
             r.addProperty("IsOtherShow", 0);
             r.addProperty("IsValid", 1);
@@ -33,7 +33,7 @@ public class RightsApi {
         s.on("api/Rights/Rights/GetRightsInfoList", c -> {
             JsonObject member = c.member();
             return member == null ? c.fail("请先登录")
-                    : c.ok(ShiyingApi.page(ShiyingApi.mine(c, RIGHTS, "MemberId", member), c.num("PageIndex"), c.num("PageSize")));
+                    : c.ok(Store.page(ShiyingApi.mine(c, RIGHTS, "MemberId", member), c.num("PageIndex"), c.num("PageSize")));
         });
         s.on("api/Rights/Rights/DelRightsInfo", c -> {
             JsonObject member = c.member();

@@ -30,9 +30,9 @@ public class ShiyingApi {
 
     static void register(StandInServer s) {
         s.on("api/SYRegistration/SYTypeWork/GetTypeList",
-                c -> c.ok(page(c.store.where(TYPES, r -> true), c.num("pageIndex"), c.num("pageSize"))));
+                c -> c.ok(Store.page(c.store.where(TYPES, r -> true), c.num("pageIndex"), c.num("pageSize"))));
         // 按身份证号和工种查成绩
-        s.on("api/SYRegistration/SYScore/GetIDCard", SCORE_KEY, c -> c.ok(page(c.store.where(SCORES,
+        s.on("api/SYRegistration/SYScore/GetIDCard", SCORE_KEY, c -> c.ok(Store.page(c.store.where(SCORES,
                 r -> r.get("IDCard").getAsString().equalsIgnoreCase(c.str("idcard"))
                         && r.get("TypeWork").getAsString().equals(c.str("typework"))), c.num("pageIndex"), c.num("pageSize"))));
 
@@ -51,7 +51,7 @@ public class ShiyingApi {
             a.addProperty("IsPass", 0);
             a.addProperty("AuditStatus", 0);
             a.addProperty("IsValid", 1);
-            a.addProperty("CreationTime", now());
+            a.addProperty("CreationTime", Store.now());
             a.add("MemberID", member.get("ID"));
             c.store.add(APPLICATIONS, a);
             return c.ok(a);
@@ -69,7 +69,7 @@ public class ShiyingApi {
         s.on("api/SYRegistration/SYSignUp/GetSigUp", c -> {
             JsonObject member = c.store.memberByOpenCode(c.str("opencode"));
             return member == null ? c.fail("请先登录")
-                    : c.ok(page(mine(c, APPLICATIONS, "MemberID", member), c.num("pageIndex"), c.num("pageSize")));
+                    : c.ok(Store.page(mine(c, APPLICATIONS, "MemberID", member), c.num("pageIndex"), c.num("pageSize")));
         });
         // 只带ID：未缴费的报名连同证件图片一起删除
         s.on("api/SYRegistration/SYSignUp/DelSigUp", c -> {
@@ -151,7 +151,7 @@ public class ShiyingApi {
             r.addProperty("IsPass", 0);
             r.addProperty("Price", EDUCATION_PRICE);
             r.addProperty("IsValid", 1);
-            r.addProperty("CreationTime", now());
+            r.addProperty("CreationTime", Store.now());
             r.add("MemberID", member.get("ID"));
             c.store.add(EDUCATIONS, r);
             return c.ok(r);
@@ -170,7 +170,7 @@ public class ShiyingApi {
         s.on("api/SYEducotion/SYEducotion/GetOpenCode", c -> {
             JsonObject member = c.member();
             return member == null ? c.fail("请先登录")
-                    : c.ok(page(mine(c, EDUCATIONS, "MemberID", member), c.num("pageIndex"), c.num("pageSize")));
+                    : c.ok(Store.page(mine(c, EDUCATIONS, "MemberID", member), c.num("pageIndex"), c.num("pageSize")));
         });
     }
 
@@ -217,7 +217,7 @@ public class ShiyingApi {
         o.addProperty("OpenCode", c.str("OpenCode"));
         o.addProperty("LoginName", c.str("LoginName"));
         o.addProperty("Phone", c.str("Phone"));
-        o.addProperty("CreationTime", now());
+        o.addProperty("CreationTime", Store.now());
         o.add("MemberID", target.get("MemberID"));
         o.add("TargetID", target.get("ID"));
         c.store.add(ORDERS, o);
@@ -255,19 +255,4 @@ public class ShiyingApi {
         return rows;
     }
 
-    /** One page {total, data} of rows (pageIndex from 1). */
-    static JsonObject page(List<JsonObject> rows, int pageIndex, int pageSize) {
-        JsonArray data = new JsonArray();
-        for (int i = Math.max(pageIndex - 1, 0) * pageSize; i < rows.size() && data.size() < pageSize; i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", rows.size());
-        page.add("data", data);
-        return page;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-    }
 }

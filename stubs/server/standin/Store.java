@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -84,6 +86,23 @@ public class Store {
 
     public synchronized long nextId() {
         return ++lastId;
+    }
+
+    /** One page of rows as the app's list replies carry it: {total: all rows, data: the page's rows}. */
+    public static JsonObject page(List<JsonObject> rows, int pageIndex, int pageSize) {
+        JsonArray data = new JsonArray();
+        for (int i = Math.max(0, (pageIndex - 1) * pageSize); i < rows.size() && data.size() < pageSize; i++) {
+            data.add(rows.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", rows.size());
+        page.add("data", data);
+        return page;
+    }
+
+    /** The time as the app's records carry it. */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
     }
 
     public JsonObject memberByOpenCode(String openCode) {

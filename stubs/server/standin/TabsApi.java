@@ -3,10 +3,8 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -20,7 +18,7 @@ public class TabsApi {
     static void register(StandInServer s) {
         // location: 1 home, 2 maintenance, 3 mall
         s.on("api/Base/SysBanner/GetBannerList", c ->
-                c.ok(page(c.store.where("banners", b -> b.get("Location").getAsString().equals(c.str("location"))),
+                c.ok(Store.page(c.store.where("banners", b -> b.get("Location").getAsString().equals(c.str("location"))),
                         c.num("pageIndex"), c.num("pageSize"))));
         // the garages nearest to the request's Lng/Lat, each with its Range in metres
         s.on("api/Company/Manage/GetFirstCompanyInfo", c -> {
@@ -40,24 +38,24 @@ public class TabsApi {
         });
         // flag "top": the goods on the home page; "pagelist": the whole mall
         s.on("api/IntegralGoods/IntegralGoods/GetGoodsList", c ->
-                c.ok(page(c.store.where("goods", g -> g.get("IsShow").getAsInt() == 1
+                c.ok(Store.page(c.store.where("goods", g -> g.get("IsShow").getAsInt() == 1
                         && (!c.str("flag").equals("top") || g.get("IsTop").getAsInt() == 1)), c.num("pageIndex"), c.num("pageSize"))));
         // isCompany "0": platform activities, "1": company activities
         s.on("api/Activity/Activity/GetActivity", c ->
-                c.ok(page(c.store.where("activities", a -> a.get("IsCompany").getAsString().equals(c.str("isCompany"))),
+                c.ok(Store.page(c.store.where("activities", a -> a.get("IsCompany").getAsString().equals(c.str("isCompany"))),
                         c.num("pageIndex"), c.num("pageSize"))));
         // coupons still to be had
         s.on("api/Coupons/CouponsRecord/RecordCouponsList", c ->
-                c.ok(page(c.store.where("coupons", k -> !expired(k)), c.num("PageIndex"), c.num("PageSize"))));
+                c.ok(Store.page(c.store.where("coupons", k -> !expired(k)), c.num("PageIndex"), c.num("PageSize"))));
         s.on("api/Coupons/CouponsRecord/GoAndGet", TabsApi::claim);
         // type "1" industry news, "2" union news
         s.on("api/Feedback/NewsCentent/GetListNews", c ->
-                c.ok(page(c.store.where("news", n -> n.get("Type").getAsString().equals(c.str("type"))),
+                c.ok(Store.page(c.store.where("news", n -> n.get("Type").getAsString().equals(c.str("type"))),
                         c.num("pageIndex"), c.num("pageSize"))));
         // the encyclopedia: type 3-6 one category, 0 all of them; categories = the searched words
         s.on("api/Feedback/NewsCarEncyclopedia/GetListType", c -> {
             String words = c.str("categories");
-            return c.ok(page(c.store.where("news", n -> {
+            return c.ok(Store.page(c.store.where("news", n -> {
                 int type = n.get("Type").getAsInt();
                 return (c.num("type") == 0 ? type >= 3 : type == c.num("type"))
                         && (n.get("Title").getAsString().contains(words) || n.get("Summery").getAsString().contains(words));
@@ -115,25 +113,7 @@ public class TabsApi {
     }
 
     static boolean expired(JsonObject coupon) {
-        return coupon.get("EndTime").getAsString().compareTo(now()) < 0;
-    }
-
-    /** The server's clock as the app's times are written: 2026-12-01T09:30:00. */
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
-    }
-
-    /** One page of rows as BasePageResultBean: {total: all rows, data: page pageIndex (from 1)}. */
-    static JsonObject page(List<JsonObject> rows, int pageIndex, int pageSize) {
-        JsonArray data = new JsonArray();
-        int from = Math.max(0, (pageIndex - 1) * pageSize);
-        for (int i = from; i < rows.size() && i < from + pageSize; i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject page = new JsonObject();
-        page.addProperty("total", rows.size());
-        page.add("data", data);
-        return page;
+        return coupon.get("EndTime").getAsString().compareTo(Store.now()) < 0;
     }
 
     /** Metres between two points on the earth. */

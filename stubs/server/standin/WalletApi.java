@@ -81,7 +81,7 @@ public class WalletApi {
         s.on("api/Member/MemberBankCard/GetList", c -> {
             JsonObject member = c.member();
             return member == null ? c.fail("请先登录")
-                    : c.ok(GarageApi.page(MemberApi.owned(c, CARDS, member), c.num("pageIndex"), c.num("pageSize")));
+                    : c.ok(Store.page(MemberApi.owned(c, CARDS, member), c.num("pageIndex"), c.num("pageSize")));
         });
         s.on("api/Member/MemberBankCard/AddFunds", c -> {
             JsonObject member = c.member();
@@ -99,7 +99,7 @@ public class WalletApi {
                 card.addProperty(key, c.str(key));
             }
             card.add("MemberID", member.get("ID"));
-            card.addProperty("CreationTime", MemberApi.now());
+            card.addProperty("CreationTime", Store.now());
             c.store.add(CARDS, card);
             return c.ok("");
         });
@@ -184,7 +184,7 @@ public class WalletApi {
         r.addProperty("Integral", points);
         r.addProperty("Source", source);
         r.addProperty("Explain", explain);
-        r.addProperty("CreationTime", MemberApi.now());
+        r.addProperty("CreationTime", Store.now());
         return r;
     }
 
@@ -200,7 +200,7 @@ public class WalletApi {
                 || c.num("Source") != -1 && r.get("Source").getAsInt() != c.num("Source"));
         Collections.reverse(rows);
         rows.sort(Comparator.comparing((JsonObject r) -> r.get("CreationTime").getAsString()).reversed());
-        return c.ok(GarageApi.page(rows, c.num("PageIndex"), c.num("PageSize")));
+        return c.ok(Store.page(rows, c.num("PageIndex"), c.num("PageSize")));
     }
 
     static double cents(double money) {
