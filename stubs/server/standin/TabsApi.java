@@ -90,24 +90,7 @@ public class TabsApi {
                 return c.fail("失败-3");
             }
             coupon.addProperty("ToBeReceiveNum", left - 1);
-            JsonObject mine = coupon.deepCopy();
-            mine.remove("TotalNum");
-            mine.remove("ToBeReceiveNum");
-            long id = c.store.nextId();
-            mine.addProperty("ID", id);
-            mine.add("CouponsID", coupon.get("ID"));
-            mine.add("CouponsName", coupon.get("Name"));
-            mine.addProperty("CouponsCode", "YHQ" + id);
-            JsonObject model = new JsonObject();
-            for (String key : new String[]{"Type", "MoneySummay", "CompanyScopeSummary", "CompanySummary", "RuleDeclare"}) {
-                model.add(key, coupon.get(key));
-            }
-            JsonArray models = new JsonArray();
-            models.add(model);
-            mine.addProperty("JsonModel", models.toString());
-            mine.addProperty("IsUse", 0);
-            mine.add("MemberID", member.get("ID"));
-            c.store.add("memberCoupons", mine);
+            CouponApi.issue(c, coupon, member);
         }
         return c.ok("");
     }
