@@ -26,6 +26,9 @@ import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import android.view.View;
+import android.widget.TextView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -132,6 +135,13 @@ public class RepairTest extends GarageTest {
         JsonObject repairOrder = record("repairOrders", "OrderNO", order.get("OrderNO").getAsString());
         assertEquals("大众", repairOrder.get("MakeName").getAsString());
         assertEquals("2019-05-20", repairOrder.get("BuyTime").getAsString());
+
+        // the booking is among my orders
+        View shown = start(OrderListActivity.class, orders).findViewById(R.id.order_list_listview);
+        ListView mine = shown instanceof PullToRefreshListView ? ((PullToRefreshListView) shown).getRefreshableView() : (ListView) shown;
+        waitFor("my orders", () -> mine.getAdapter() != null && mine.getAdapter().getCount() > mine.getHeaderViewsCount() + mine.getFooterViewsCount());
+        View first = mine.getAdapter().getView(mine.getHeaderViewsCount(), null, mine);
+        assertEquals(YUAN, ((TextView) first.findViewById(R.id.order_list_item_company)).getText().toString());
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.alsanix.chexinbang.ui.view.scrollview.SyncHorizontalScrollView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import android.widget.TextView;
+import com.alsanix.chexinbang.ui.activity.coupon.MyCouponListActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +140,12 @@ public class ActivityTabTest extends TabsBase {
         assertEquals("2030-12-31T23:59:59", mine.get("EndTime").getAsString());
         assertTrue(mine.get("JsonModel").getAsString().contains("\"MoneySummay\":\"满300元可用\""));
         assertEquals(97, row("coupons", "ID", 1).get("ToBeReceiveNum").getAsInt());
+
+        // it is among my coupons
+        ListView mineList = ((PullToRefreshListView) start(MyCouponListActivity.class).findViewById(R.id.my_coupon_list)).getRefreshableView();
+        waitFor("my coupons", () -> mineList.getAdapter() != null && mineList.getAdapter().getCount() > 2);
+        View coupon = mineList.getAdapter().getView(mineList.getHeaderViewsCount(), null, mineList);
+        assertEquals("保养代金券", ((TextView) coupon.findViewById(R.id.coupon_company_name)).getText().toString());
     }
 
     @Test

@@ -38,7 +38,8 @@ public class RightsTest extends ShiyingBase {
     /** A completed order (issue 7's table "orders": OrderListBean + MemberID). */
     JsonObject order(String orderNo, int member) {
         JsonObject o = json("{'CompanyID':3,'CompanyName':'示例汽车服务中心','CRNO':'','FunType':'5201','Platform':1,'OrderMoney':380,"
-                + "'PayMoney':380,'PayType':1,'PayStatus':6,'CreationTime':'2026-11-20T09:00:00','PayTime':'2026-11-20T09:05:00'}");
+                + "'PayMoney':380,'PayType':1,'PayStatus':6,'CreationTime':'2026-11-20T09:00:00','PayTime':'2026-11-20T09:05:00',"
+                + "'JsonModel':\"[{'Name':'小保养','Img':'','BespeakTime':'2026-11-20'}]\"}");
         o.addProperty("ID", server.store.nextId());
         o.addProperty("OrderNO", orderNo);
         o.addProperty("MemberID", member);
@@ -105,7 +106,12 @@ public class RightsTest extends ShiyingBase {
         toast("提交失败");
         assertEquals(1, server.store.table("rights").size());
 
-        form = complaintForm(right, mine);
+        // my completed order: its row's 维权 button opens the form
+        OrderListActivity orders = start(OrderListActivity.class, toOrders);
+        ListView rows = listOf(orders, R.id.order_list_listview);
+        waitFor("my completed orders", () -> rowCount(rows) == 1);
+        rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.order_list_item_weiquan).performClick();
+        form = start(AddRightActivity.class, parceled(shadowOf(orders).getNextStartedActivityForResult().intent));
         assertEquals("BY202611200001", text(form, R.id.add_right_orderNo));
         click(form, R.id.add_right_commit);
         assertEquals("请为维权添加标题", toast());
