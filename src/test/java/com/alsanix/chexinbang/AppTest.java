@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -54,11 +55,17 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until the condition holds: the app's HTTP replies arrive from other threads. */
+    /**
+     * Runs the main looper until the condition holds: the app's HTTP replies arrive from other threads. The looper's
+     * clock moves on with the time waited, so delayed posts (image loads, timers) come due as they would.
+     */
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             if (condition.getAsBoolean()) {
                 return;
             }

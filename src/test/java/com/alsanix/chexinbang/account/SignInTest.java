@@ -75,7 +75,7 @@ public class SignInTest extends AccountBase {
         waitFor("the prize dialog", () -> prizeDialog() && ShadowDialog.getLatestDialog().isShowing());
         Dialog won = ShadowDialog.getLatestDialog();
         assertEquals("恭喜您获得：5元洗车券", ((TextView) won.findViewById(R.id.sign_in_success_dialog_content)).getText());
-        assertTrue(shown(cell(grid, 2), R.id.sign_in_car));
+        waitFor("the car on day 3", () -> shown(cell(grid, 2), R.id.sign_in_car));
         assertEquals("5元洗车券", server.store.find("signPrizes", "MemberID", 1).get("PrizeName").getAsString());
 
         won.findViewById(R.id.sign_in_success_dialog_see).performClick();
@@ -104,8 +104,8 @@ public class SignInTest extends AccountBase {
         click(screen, R.id.sign_in_icon);
         waitFor("the sign-in", () -> server.store.table("signIns").size() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor("the car on day 1", () -> shown(cell(grid, 0), R.id.sign_in_car));
         assertFalse(prizeDialog());
-        assertTrue(shown(cell(grid, 0), R.id.sign_in_car));
 
         click(screen, R.id.tool_bar_menu);
         SignInSuccessListActivity record = next(screen, SignInSuccessListActivity.class);
