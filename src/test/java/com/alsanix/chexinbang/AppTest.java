@@ -8,11 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alsanix.chexinbang.data.user.UserInfo;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
 
 import org.junit.Before;
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -137,6 +145,64 @@ public abstract class AppTest {
 
     public static UserInfo user() {
         return new UserInfo(RuntimeEnvironment.getApplication());
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list of a screen (inside it, when it is a pull-to-refresh list). */
+    public static ListView list(Activity screen, int id) {
+        View v = screen.findViewById(id);
+        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+    }
+
+    /** The data rows a list shows (its header and footer views left out). */
+    public static int count(AdapterView<?> list) {
+        int n = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return list instanceof ListView ? n - ((ListView) list).getHeaderViewsCount() - ((ListView) list).getFooterViewsCount() : n;
+    }
+
+    /** The row view the list shows for data item i. */
+    public static View row(AdapterView<?> list, int i) {
+        int at = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        return list.getAdapter().getView(at, null, (ViewGroup) list);
+    }
+
+    public static void tapRow(AdapterView<?> list, int i) {
+        int at = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+        list.performItemClick(row(list, i), at, at);
+    }
+
+    public static JsonObject json(String text) {
+        return new JsonParser().parse(text).getAsJsonObject();
+    }
+
+    /** An intent as the system hands it on: its extras are copies, not the sender's objects. */
+    public static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    /** The screen a caller started for a result, opened the way the system would open it. */
+    public static <A extends Activity> A nextForResult(Activity from, Class<A> expected, int requestCode) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("no screen started for a result", request);
+        assertEquals(expected.getName(), request.intent.getComponent().getClassName());
+        assertEquals(requestCode, request.requestCode);
+        return start(expected, parceled(request.intent));
+    }
+
+    /** Hands the result that a finished screen set back to the screen that started it. */
+    public static void giveBack(Activity caller, Activity finished) {
+        ShadowActivity s = shadowOf(finished);
+        Intent data = s.getResultIntent();
+        shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), data == null ? null : parceled(data));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for a toast and returns its text. */

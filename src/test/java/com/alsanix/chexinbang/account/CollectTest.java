@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.data.collect.CollectBean;
@@ -115,13 +114,4 @@ public class CollectTest extends AccountBase {
         return n;
     }
 
-
-    /** The view of the k-th shop row. */
-    private static View row(ListView list, int k) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + k, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.data.message.MessageBean;
@@ -112,7 +111,4 @@ public class MessageTest extends AccountBase {
         return rows;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

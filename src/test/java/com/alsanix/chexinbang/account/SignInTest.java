@@ -141,7 +141,4 @@ public class SignInTest extends AccountBase {
         return view.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 }

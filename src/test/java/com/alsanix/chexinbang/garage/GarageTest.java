@@ -21,7 +21,6 @@ import com.alsanix.chexinbang.AppTest;
 import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,25 +43,8 @@ public abstract class GarageTest extends AppTest {
         return start(IndexActivity.class);
     }
 
-    /** The row view the list shows for data item i (header views skipped). */
-    static View row(AdapterView<?> list, int i) {
-        int at = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        return list.getAdapter().getView(at, null, (ViewGroup) list);
-    }
-
     static String rowText(AdapterView<?> list, int i, int id) {
         return ((TextView) row(list, i).findViewById(id)).getText().toString();
-    }
-
-    /** Data rows of the list (headers and footers left out). */
-    static int count(AdapterView<?> list) {
-        int n = list.getAdapter().getCount();
-        return list instanceof ListView ? n - ((ListView) list).getHeaderViewsCount() - ((ListView) list).getFooterViewsCount() : n;
-    }
-
-    static void tapRow(AdapterView<?> list, int i) {
-        int at = i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.performItemClick(row(list, i), at, at);
     }
 
     /** The screen the caller started for a result, opened; {@link #back} hands its result to the caller. */
@@ -158,10 +140,6 @@ public abstract class GarageTest extends AppTest {
 
     JsonObject record(String table, String key, Object value) {
         return server.store.find(table, key, value);
-    }
-
-    static JsonObject json(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     static android.content.Context app() {

@@ -56,10 +56,6 @@ public class PreserveTest extends GarageTest {
         return adapter.getChildView(group, i, i == adapter.getChildrenCount(group) - 1, null, list);
     }
 
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** 王先生's small maintenance: the garages for his 大众. */
     static PreserveDetailsActivity garages(PreserveActivity preserve, int count) {
         click(preserve, R.id.btn_go_preserve);

@@ -2,7 +2,6 @@ package com.alsanix.chexinbang.garage;
 
 import static com.alsanix.chexinbang.garage.CompanyTest.SHUNDA;
 import static com.alsanix.chexinbang.garage.CompanyTest.YUAN;
-import static com.alsanix.chexinbang.garage.CompanyTest.list;
 import static com.alsanix.chexinbang.garage.CompanyTest.names;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +46,7 @@ public class RepairTest extends GarageTest {
     static RepairActivity repairForWang() {
         login();
         RepairActivity repair = repair();
-        waitFor("the repair garages", () -> count(list(repair)) == 3);
+        waitFor("the repair garages", () -> count(CompanyTest.list(repair)) == 3);
         return repair;
     }
 
@@ -59,7 +58,7 @@ public class RepairTest extends GarageTest {
     @Test
     public void repairGaragesForMyCar() {
         RepairActivity repair = repairForWang();
-        ListView list = list(repair);
+        ListView list = CompanyTest.list(repair);
         assertEquals("根据您的车辆信息筛选出如下企业", text(repair, R.id.repair_tip_content));
         assertFalse(shown(repair, R.id.repair_tip_set));
         assertEquals(Arrays.asList(YUAN, JIETU, SHUNDA), names(list));
@@ -82,7 +81,7 @@ public class RepairTest extends GarageTest {
         RepairActivity repair = repair();
         assertEquals("暂未设置车辆信息", text(repair, R.id.repair_tip_content));
         assertTrue(shown(repair, R.id.repair_tip_set));
-        assertEquals(0, count(list(repair)));
+        assertEquals(0, count(CompanyTest.list(repair)));
         click(repair, R.id.repair_tip_lin);
         LoginActivity login = nextForResult(repair, LoginActivity.class);
         type(login, R.id.et_login_name, "13800138000");
@@ -90,14 +89,14 @@ public class RepairTest extends GarageTest {
         click(login, R.id.btn_login_commit);
         waitFor("the login", login::isFinishing);
         back(repair, login);
-        waitFor("the repair garages", () -> count(list(repair)) == 3);
+        waitFor("the repair garages", () -> count(CompanyTest.list(repair)) == 3);
         assertEquals("根据您的车辆信息筛选出如下企业", text(repair, R.id.repair_tip_content));
     }
 
     @Test
     public void bookARepairAndItBecomesMyOrder() {
         RepairActivity repair = repairForWang();
-        row(list(repair), 0).findViewById(R.id.repair_point_lin).performClick();
+        row(CompanyTest.list(repair), 0).findViewById(R.id.repair_point_lin).performClick();
         RepqirPointActivity point = next(repair, RepqirPointActivity.class);
         assertEquals("我要维修", text(point, R.id.tool_bar_title));
         assertEquals("王先生", text(point, R.id.repair_point_name));
@@ -160,7 +159,7 @@ public class RepairTest extends GarageTest {
         tapRow(places, 0);
         back(repair, pick);
         assertEquals("重庆市江北区观音桥", text(repair, R.id.location_tool_bar_title));
-        ListView list = list(repair);
+        ListView list = CompanyTest.list(repair);
         waitFor("the garages near 观音桥", () -> names(list).equals(Arrays.asList(JIETU, YUAN, SHUNDA)));
         assertEquals("0.22\nKM", rowText(list, 0, R.id.company_list_item_distance));
         assertEquals("106.531", user().getLon());
@@ -194,7 +193,7 @@ public class RepairTest extends GarageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("重庆市渝中区龙湖时代天街", text(repair, R.id.location_tool_bar_title));
         assertEquals("106.561581", user().getLon());
-        assertEquals(Arrays.asList(YUAN, JIETU, SHUNDA), names(list(repair)));
+        assertEquals(Arrays.asList(YUAN, JIETU, SHUNDA), names(CompanyTest.list(repair)));
         assertEquals(1, rows("memberLocations").size());
         assertNull(record("memberLocations", "Name", "观音桥"));
     }

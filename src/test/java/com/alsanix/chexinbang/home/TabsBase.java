@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alsanix.chexinbang.AppTest;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
@@ -52,10 +51,6 @@ public abstract class TabsBase extends AppTest {
         V v = (V) f.getView().findViewById(id);
         assertNotNull(v);
         return v;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The row views the adapter makes for its items (headers left out). */

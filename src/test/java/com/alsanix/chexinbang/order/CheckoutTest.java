@@ -63,7 +63,7 @@ public class CheckoutTest extends OrderBase {
     static void chooseCoupon(OrderActivity order, int row) {
         click(order, R.id.coupon_rel);
         UsableCouponListActivity coupons = nextForResult(order, UsableCouponListActivity.class, 0);
-        tap(rows(coupons, R.id.my_coupon_list, row + 1), row);
+        tapRow(rows(coupons, R.id.my_coupon_list, row + 1), row);
         giveBack(order, coupons);
     }
 

@@ -44,7 +44,7 @@ public class CouponTest extends OrderBase {
     }
 
     static CouponDeclareActivity rules(MyCouponListActivity coupons, int i) {
-        tap(list(coupons, R.id.my_coupon_list), i);
+        tapRow(list(coupons, R.id.my_coupon_list), i);
         return next(coupons, CouponDeclareActivity.class);
     }
 
@@ -150,13 +150,13 @@ public class CouponTest extends OrderBase {
         server.store.find("coupons", "ID", 2).addProperty("ShareUrl", "");
         IndexActivity index = start(IndexActivity.class);
         ListView centre = couponCentre(index);
-        tap(centre, 0);
+        tapRow(centre, 0);
         CouponDeclareActivity rules = next(index, CouponDeclareActivity.class);
         assertTrue(shown(rules, R.id.coupon_use_rules_share));
         assertFalse(shown(rules, R.id.coupon_use_rules_give));
         click(rules, R.id.coupon_use_rules_share);
         assertEquals("优惠劵分享", boardTitle());
-        tap(centre, 1);
+        tapRow(centre, 1);
         CouponDeclareActivity none = next(index, CouponDeclareActivity.class);
         click(none, R.id.coupon_use_rules_share);
         toast("该优惠劵不支持分享");

@@ -1,21 +1,16 @@
 package com.alsanix.chexinbang.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.alsanix.chexinbang.AppTest;
@@ -23,14 +18,11 @@ import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
 import com.alsanix.chexinbang.ui.activity.user.MineActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,10 +40,6 @@ abstract class OrderBase extends AppTest {
         PayTask.resultStatus = "6001";
         WXAPIFactory.payErrCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         PayActivity.payResult = "cancel";
-    }
-
-    static JsonObject json(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     /** An order of 王先生 at 渝安 (OrderListBean + MemberID), with JsonModel [model]; paid service orders can be refunded. */
@@ -106,32 +94,10 @@ abstract class OrderBase extends AppTest {
         return next(index, MineActivity.class);
     }
 
-    static ListView list(Activity screen, int id) {
-        View v = screen.findViewById(id);
-        return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
-    }
-
-    static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Waits until the list shows n rows. */
     static ListView rows(Activity screen, int id, int n) {
         waitFor(n + " rows", () -> count(list(screen, id)) == n);
         return list(screen, id);
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
-    static void tap(ListView list, int i) {
-        int p = list.getHeaderViewsCount() + i;
-        list.performItemClick(row(list, i), p, p);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static boolean shown(View view, int id) {
@@ -151,33 +117,6 @@ abstract class OrderBase extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return message;
-    }
-
-    /** The screen a caller started for a result, opened the way the system would open it. */
-    static <A extends Activity> A nextForResult(Activity from, Class<A> expected, int requestCode) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", request);
-        assertEquals(expected.getName(), request.intent.getComponent().getClassName());
-        assertEquals(requestCode, request.requestCode);
-        return start(expected, parceled(request.intent));
-    }
-
-    /** Hands the result that a finished screen set back to the screen that started it. */
-    static void giveBack(Activity caller, Activity finished) {
-        ShadowActivity s = shadowOf(finished);
-        Intent data = s.getResultIntent();
-        shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), data == null ? null : parceled(data));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** An intent as the system hands it on: its extras are copies. */
-    static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
     }
 
     /** UnionPay: its pay screen answers, and the answer goes back to the paying screen. */

@@ -141,7 +141,7 @@ public class OrderListTest extends OrderBase {
         upkeep.addProperty("JsonModel", "[{'ProImage':'http://img.service.example/product/2.jpg','ChangeProjectName':'机油','ProTitle':'半合成机油 5W-40','CapacityQuantity':'4L'}]");
         server.store.add("upkeepOrders", upkeep);
         OrderListActivity list = allOrders(1);
-        tap(list(list, R.id.order_list_listview), 0);
+        tapRow(list(list, R.id.order_list_listview), 0);
         PreserveOrderDetailsActivity details = next(list, PreserveOrderDetailsActivity.class);
         waitFor("the order", () -> text(details, R.id.preserve_order_details_orderNo).equals(o.get("OrderNO").getAsString()));
         assertEquals("订  单  人：王先生       13800138000", text(details, R.id.preserve_order_details_user_info));
@@ -169,7 +169,7 @@ public class OrderListTest extends OrderBase {
         JsonObject o = order("5208", 1, 100, RECHARGE);
         o.addProperty("PayTime", "2026-12-15T09:20:00");
         OrderListActivity list = allOrders(1);
-        tap(list(list, R.id.order_list_listview), 0);
+        tapRow(list(list, R.id.order_list_listview), 0);
         RechargeOrderDetailsActivity details = next(list, RechargeOrderDetailsActivity.class);
         waitFor("the order", () -> text(details, R.id.recharge_order_details_money).equals("充值金额：100.0元"));
         assertEquals("订  单  人：13800138000", text(details, R.id.recharge_order_details_user_info));
@@ -184,7 +184,7 @@ public class OrderListTest extends OrderBase {
     public void mallOrderDetails() {
         order("5209", 0, 10, MALL.replace("车载手机支架", "玻璃水 2L"));
         OrderListActivity list = allOrders(1);
-        tap(list(list, R.id.order_list_listview), 0);
+        tapRow(list(list, R.id.order_list_listview), 0);
         ShangchengOrderDetailsActivity details = next(list, ShangchengOrderDetailsActivity.class);
         waitFor("the order", () -> text(details, R.id.tv_order_list_item_shangcheng_title).equals("玻璃水 2L"));
         assertEquals("数量：1", text(details, R.id.order_list_item_shangcheng_num));

@@ -42,7 +42,7 @@ public class RepairOrderTest extends OrderBase {
     RepairOrderDetailsActivity details() {
         long before = answers(INFO);
         OrderListActivity list = OrderListTest.allOrders(1);
-        tap(list(list, R.id.order_list_listview), 0);
+        tapRow(list(list, R.id.order_list_listview), 0);
         RepairOrderDetailsActivity details = next(list, RepairOrderDetailsActivity.class);
         answeredAgain(INFO, before);
         return details;

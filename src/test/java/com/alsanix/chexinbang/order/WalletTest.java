@@ -78,7 +78,7 @@ public class WalletTest extends OrderBase {
         MyWalletActivity wallet = myWallet();
         click(wallet, R.id.my_wallet_deposit);
         WalletDepositBankActivity bank = next(wallet, WalletDepositBankActivity.class);
-        tap(rows(bank, R.id.wallet_deposit_list, 3), 0);
+        tapRow(rows(bank, R.id.wallet_deposit_list, 3), 0);
         WalletDepositActivity deposit = next(bank, WalletDepositActivity.class);
         assertEquals("尾号8887", text(deposit, R.id.bank_list_item_weihao));
         waitFor("the balance", () -> String.valueOf(((EditText) deposit.findViewById(R.id.wallet_deposit_money)).getHint()).equals("可提现金额 500.00"));

@@ -68,7 +68,7 @@ public class RightsTest extends ShiyingBase {
         ListView entries = (ListView) mine.findViewById(R.id.mine_list);
         entries.performItemClick(entries.getAdapter().getView(2, null, entries), 2, 2);
         RightsListActivity list = next(mine, RightsListActivity.class);
-        waitFor("the complaints", () -> rowCount(listOf(list, R.id.rights_list_listview)) == rows);
+        waitFor("the complaints", () -> count(list(list, R.id.rights_list_listview)) == rows);
         return list;
     }
 
@@ -108,8 +108,8 @@ public class RightsTest extends ShiyingBase {
 
         // my completed order: its row's 维权 button opens the form
         OrderListActivity orders = start(OrderListActivity.class, toOrders);
-        ListView rows = listOf(orders, R.id.order_list_listview);
-        waitFor("my completed orders", () -> rowCount(rows) == 1);
+        ListView rows = list(orders, R.id.order_list_listview);
+        waitFor("my completed orders", () -> count(rows) == 1);
         rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.order_list_item_weiquan).performClick();
         form = start(AddRightActivity.class, parceled(shadowOf(orders).getNextStartedActivityForResult().intent));
         assertEquals("BY202611200001", text(form, R.id.add_right_orderNo));
@@ -155,7 +155,7 @@ public class RightsTest extends ShiyingBase {
         complaint("机油品牌不符", 1, "");
         complaint("别人的维权", 2, "");
         RightsListActivity screen = myComplaints(2);
-        ListView list = listOf(screen, R.id.rights_list_listview);
+        ListView list = list(screen, R.id.rights_list_listview);
         assertEquals("机油品牌不符", text(row(list, 0), R.id.right_list_item_name));
         assertEquals("2026-11-21", text(row(list, 0), R.id.right_list_item_time));
         assertEquals("未审核", text(row(list, 0), R.id.right_list_item_status));
@@ -171,7 +171,7 @@ public class RightsTest extends ShiyingBase {
         server.store.files.put("rights/2.png", png);
         complaint("机油品牌不符", 1, StandInServer.IMAGE_HOST + "rights/1.png," + StandInServer.IMAGE_HOST + "rights/2.png");
         RightsListActivity screen = myComplaints(2);
-        tapRow(listOf(screen, R.id.rights_list_listview), 0);
+        tapRow(list(screen, R.id.rights_list_listview), 0);
         RightDetailsActivity details = nextForResult(screen, RightDetailsActivity.class, 0);
         assertEquals("机油品牌不符", text(details, R.id.right_details_title));
         assertEquals("BY202611200001", text(details, R.id.right_details_orderNo));
@@ -193,11 +193,11 @@ public class RightsTest extends ShiyingBase {
         JsonObject first = complaint("机油品牌不符", 1, "");
         JsonObject second = complaint("工时费多收", 1, "");
         RightsListActivity screen = myComplaints(3);
-        ListView list = listOf(screen, R.id.rights_list_listview);
+        ListView list = list(screen, R.id.rights_list_listview);
         row(list, 0).findViewById(R.id.right_list_item_del).performClick();
         assertEquals("确认删除该维权信息？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         answer(DialogInterface.BUTTON_POSITIVE);
-        waitFor("the reload", () -> rowCount(list) == 2);
+        waitFor("the reload", () -> count(list) == 2);
         assertTrue(rows("rights", "ID", second.get("ID")).isEmpty());
         assertEquals("机油品牌不符", text(row(list, 0), R.id.right_list_item_name));
 
@@ -208,7 +208,7 @@ public class RightsTest extends ShiyingBase {
         waitFor("the delete", details::isFinishing);
         assertTrue(rows("rights", "ID", first.get("ID")).isEmpty());
         giveBack(screen, details);
-        waitFor("the reload", () -> rowCount(list) == 1);
+        waitFor("the reload", () -> count(list) == 1);
 
         // gone meanwhile (deleted elsewhere): the server has nothing to delete
         server.store.remove("rights", rows("rights", "ID", 1).get(0));

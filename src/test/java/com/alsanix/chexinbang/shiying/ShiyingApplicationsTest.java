@@ -64,7 +64,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
         ShiYingEnterIndexActivity home = ShiyingHomeTest.shiyingHome();
         click(home, R.id.shiying_index_my_enter);
         MyShiYingEnterInfoAcyivity mine = next(home, MyShiYingEnterInfoAcyivity.class);
-        waitFor("the applications", () -> rowCount(listOf(mine, R.id.my_enter_info_list)) == rows);
+        waitFor("the applications", () -> count(list(mine, R.id.my_enter_info_list)) == rows);
         return mine;
     }
 
@@ -80,7 +80,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
     public void payingTheFeeMakesAnOrderAndLeavesTheApplicationUnpaid() throws Exception {
         JsonObject a = application("李明", "机修", "维修从业资格证", "830");
         MyShiYingEnterInfoAcyivity mine = myApplications(2);
-        row(listOf(mine, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_pay).performClick();
+        row(list(mine, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_pay).performClick();
         ShiYingOnlinePayActivity pay = next(mine, ShiYingOnlinePayActivity.class);
         assertEquals("￥830", text(pay, R.id.online_order_price));
         click(pay, R.id.pay_zhifubao_checkbox);
@@ -100,8 +100,8 @@ public class ShiyingApplicationsTest extends ShiyingBase {
         assertEquals("0", a.get("PayStatus").getAsString());
 
         // still unpaid: paying again resubmits the same order, here through UnionPay, cancelled
-        ListView list = listOf(mine, R.id.my_enter_info_list);
-        waitFor("the applications", () -> rowCount(list) == 2);
+        ListView list = list(mine, R.id.my_enter_info_list);
+        waitFor("the applications", () -> count(list) == 2);
         assertEquals(View.VISIBLE, visibility(row(list, 0), R.id.enter_info_list_item_pay));
         row(list, 0).findViewById(R.id.enter_info_list_item_pay).performClick();
         ShiYingOnlinePayActivity again = next(mine, ShiYingOnlinePayActivity.class);
@@ -119,8 +119,8 @@ public class ShiyingApplicationsTest extends ShiyingBase {
 
         PayTask.resultStatus = "9000";
         try {
-            waitFor("the applications", () -> rowCount(listOf(back, R.id.my_enter_info_list)) == 2);
-            row(listOf(back, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_pay).performClick();
+            waitFor("the applications", () -> count(list(back, R.id.my_enter_info_list)) == 2);
+            row(list(back, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_pay).performClick();
             ShiYingOnlinePayActivity paid = next(back, ShiYingOnlinePayActivity.class);
             click(paid, R.id.pay_zhifubao_checkbox);
             click(paid, R.id.btn_online_go_pay);
@@ -135,7 +135,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
     public void myApplicationsShowEachStateNewestFirst() throws Exception {
         application("李明", "机修", "维修从业资格证", "830");
         MyShiYingEnterInfoAcyivity mine = myApplications(2);
-        ListView list = listOf(mine, R.id.my_enter_info_list);
+        ListView list = list(mine, R.id.my_enter_info_list);
         View unpaid = row(list, 0);
         assertEquals("李明-机修", text(unpaid, R.id.enter_info_list_item_type));
         assertEquals("2026-12-01", text(unpaid, R.id.enter_info_list_item_time));
@@ -154,7 +154,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
         login("13900139000", "654321");
         MyShiYingEnterInfoAcyivity none = start(MyShiYingEnterInfoAcyivity.class);
         waitFor("the empty list", () -> shown(none, R.id.my_enter_info_zanwu));
-        assertEquals(0, rowCount(listOf(none, R.id.my_enter_info_list)));
+        assertEquals(0, count(list(none, R.id.my_enter_info_list)));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
             server.store.files.put("shiying/1/" + file + ".jpg", png);
         }
         MyShiYingEnterInfoAcyivity mine = myApplications(1);
-        tapRow(listOf(mine, R.id.my_enter_info_list), 0);
+        tapRow(list(mine, R.id.my_enter_info_list), 0);
         ShiYingEnterInfoActivity form = next(mine, ShiYingEnterInfoActivity.class);
         assertEquals("王先生", text(form, R.id.shiying_enter_info_name));
         assertEquals("发动机维修师", text(form, R.id.shiying_enter_info_test_type));
@@ -187,7 +187,7 @@ public class ShiyingApplicationsTest extends ShiyingBase {
     public void editingAnUnpaidApplicationSendsItAndItsCertificatesAgain() throws Exception {
         JsonObject a = application("李明", "发动机维修师", "汽车维修等级证", "2480", "免冠照", "身份证", "学历证");
         MyShiYingEnterInfoAcyivity mine = myApplications(2);
-        row(listOf(mine, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_modify).performClick();
+        row(list(mine, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_modify).performClick();
         ShiYingEnterInfoActivity form = next(mine, ShiYingEnterInfoActivity.class);
         assertEquals("李明", text(form, R.id.shiying_enter_info_name));
         assertTrue(shown(form, R.id.tool_bar_menu));
@@ -215,11 +215,11 @@ public class ShiyingApplicationsTest extends ShiyingBase {
         JsonObject a = application("李明", "发动机维修师", "汽车维修等级证", "2480", "身份证");
         JsonObject b = application("张强", "电器", "维修从业资格证", "830");
         MyShiYingEnterInfoAcyivity mine = myApplications(3);
-        ListView list = listOf(mine, R.id.my_enter_info_list);
+        ListView list = list(mine, R.id.my_enter_info_list);
         row(list, 1).findViewById(R.id.enter_info_list_item_delete).performClick();
         assertEquals("确认删除？", dialogText(R.id.dialog_title));
         confirm(dialog());
-        waitFor("the reload", () -> rowCount(list) == 2);
+        waitFor("the reload", () -> count(list) == 2);
         assertEquals("张强-电器", text(row(list, 0), R.id.enter_info_list_item_type));
         assertTrue(rows("shiyingApplications", "ID", a.get("ID")).isEmpty());
         assertTrue(rows("shiyingImages", "SYSignUpID", a.get("ID")).isEmpty());

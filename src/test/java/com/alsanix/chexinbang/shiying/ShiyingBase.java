@@ -1,15 +1,12 @@
 package com.alsanix.chexinbang.shiying;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,8 +18,6 @@ import com.alsanix.chexinbang.helper.http.HttpConst;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.oblerio.yugecse.util.io.FileUtil;
 
 import org.junit.Before;
@@ -107,35 +102,9 @@ abstract class ShiyingBase extends AppTest {
         return null;
     }
 
-    /** Hands the result that a finished screen set back to the screen that started it. */
-    static void giveBack(Activity caller, Activity finished) {
-        ShadowActivity s = shadowOf(finished);
-        Intent data = s.getResultIntent();
-        shadowOf(caller).receiveResult(finished.getIntent(), s.getResultCode(), data == null ? null : parceled(data));
-    }
-
-    /** An intent as the system hands it on: its extras are copies, not the sender's objects. */
-    static Intent parceled(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
     /** Lets the main looper draw a frame (lists lay out their rows anew). */
     static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    /** The screen a caller started for a result, opened the way the system would open it. */
-    static <A extends Activity> A nextForResult(Activity from, Class<A> expected, int requestCode) {
-        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-        assertNotNull("no screen started for a result", request);
-        assertEquals(expected.getName(), request.intent.getComponent().getClassName());
-        assertEquals(requestCode, request.requestCode);
-        return start(expected, parceled(request.intent));
     }
 
     /** The dialog shown last. */
@@ -163,35 +132,6 @@ abstract class ShiyingBase extends AppTest {
 
     static void confirm(Dialog dialog) {
         dialog.findViewById(R.id.dialog_true).performClick();
-    }
-
-    /** The list inside a pull-to-refresh list view. */
-    static ListView listOf(Activity screen, int id) {
-        return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** How many data rows a list shows (without the pull header and footer). */
-    static int rowCount(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** Data row i as the list's adapter binds it. */
-    static View row(ListView list, int i) {
-        int p = list.getHeaderViewsCount() + i;
-        return list.getAdapter().getView(p, null, list);
-    }
-
-    static void tapRow(ListView list, int i) {
-        int p = list.getHeaderViewsCount() + i;
-        list.performItemClick(row(list, i), p, p);
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static JsonObject json(String text) {
-        return new JsonParser().parse(text).getAsJsonObject();
     }
 
     /** The server's rows of a table whose key equals value. */

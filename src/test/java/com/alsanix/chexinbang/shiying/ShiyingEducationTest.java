@@ -36,7 +36,7 @@ public class ShiyingEducationTest extends ShiyingBase {
         ShiYingYCIndexActivity home = educationHome();
         click(home, R.id.tool_bar_menu);
         ShiYingYCListActivity list = next(home, ShiYingYCListActivity.class);
-        waitFor("the registrations", () -> rowCount(listOf(list, R.id.sy_yc_listview)) == rows);
+        waitFor("the registrations", () -> count(list(list, R.id.sy_yc_listview)) == rows);
         return list;
     }
 
@@ -153,7 +153,7 @@ public class ShiyingEducationTest extends ShiyingBase {
             registration("学员" + i, null);
         }
         ShiYingYCListActivity screen = registrations(10);
-        ListView list = listOf(screen, R.id.sy_yc_listview);
+        ListView list = list(screen, R.id.sy_yc_listview);
         assertEquals("未支付", text(row(list, 0), R.id.sy_yc_list_item_status));
         assertEquals("姓        名：学员11", text(row(list, 0), R.id.sy_yc_list_item_name));
         assertEquals("身份证号：500108199007160038", text(row(list, 0), R.id.sy_yc_list_item_idcard));
@@ -161,13 +161,13 @@ public class ShiyingEducationTest extends ShiyingBase {
         assertEquals("地        址：重庆市南岸区南坪路8号", text(row(list, 0), R.id.sy_yc_list_item_add));
 
         screen.onPullUpToRefresh(null);
-        waitFor("page 2", () -> rowCount(list) == 12);
+        waitFor("page 2", () -> count(list) == 12);
         assertEquals("已支付", text(row(list, 11), R.id.sy_yc_list_item_status));
         assertEquals("类        型：机动车维修", text(row(list, 11), R.id.sy_yc_list_item_type));
         screen.onPullUpToRefresh(null);
         toast("没有更多了");
         screen.onPullDownToRefresh(null);
-        waitFor("page 1 again", () -> rowCount(list) == 10);
+        waitFor("page 1 again", () -> count(list) == 10);
 
         login("13900139000", "654321");
         ShiYingYCListActivity none = start(ShiYingYCListActivity.class);
@@ -179,7 +179,7 @@ public class ShiyingEducationTest extends ShiyingBase {
         registration("张强", null);
         JsonObject r = registration("李明", "SY202612011001001");
         ShiYingYCListActivity screen = registrations(3);
-        ListView list = listOf(screen, R.id.sy_yc_listview);
+        ListView list = list(screen, R.id.sy_yc_listview);
         // a paid one, and one without an order, don't react
         tapRow(list, 2);
         tapRow(list, 1);
@@ -202,8 +202,8 @@ public class ShiyingEducationTest extends ShiyingBase {
         PayActivity.payResult = "success";
         try {
             ShiYingYCListActivity again = screen;
-            waitFor("the registrations", () -> rowCount(listOf(again, R.id.sy_yc_listview)) == 3);
-            tapRow(listOf(again, R.id.sy_yc_listview), 0);
+            waitFor("the registrations", () -> count(list(again, R.id.sy_yc_listview)) == 3);
+            tapRow(list(again, R.id.sy_yc_listview), 0);
             OnlinePayActivity paid = next(again, OnlinePayActivity.class);
             unionPay(paid);
             toast("支付成功");
