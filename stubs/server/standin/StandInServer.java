@@ -20,8 +20,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's servers, which can't be had here: the backend API (api.service.example), the image
@@ -41,6 +44,10 @@ public class StandInServer {
     private final Map<String, String> keys = new HashMap<>();
     /** The API paths answered since the last reset, in order. */
     public final List<String> answered = new CopyOnWriteArrayList<>();
+    /** The last request each API path got since the last reset, decrypted. */
+    public final Map<String, String> sent = new ConcurrentHashMap<>();
+    /** Paths whose replies wait until the test counts the latch down, as on a slow network. */
+    public final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private final HttpServer http;
 
     /** One API path: gets the decrypted request, returns what Call.ok/fail build. */
@@ -96,6 +103,8 @@ public class StandInServer {
         store.load();
         hub.reset();
         answered.clear();
+        sent.clear();
+        held.clear();
     }
 
     public void on(String path, Endpoint endpoint) {
@@ -137,6 +146,13 @@ public class StandInServer {
             return;
         }
         String plain = data == null ? null : XXTEA.Decrypt(data, keys.getOrDefault(path, KEY));
+        if (plain != null) {
+            sent.put(path, plain);
+        }
+        CountDownLatch gate = held.get(path);
+        if (gate != null) {
+            gate.await(10, TimeUnit.SECONDS);
+        }
         Reply reply = endpoint.handle(new Call(this, path, plain));
         JsonObject bean = new JsonObject();
         bean.addProperty("code", reply.code);

@@ -117,7 +117,7 @@ public class MyService extends Service {
                                 if (IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()) != null) {
                                     Intent notificationIntent = new Intent(getBaseContext(), IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()));
                                     notificationIntent.putExtras(IntentUtils.bundle);
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, 0);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     mNotification.contentIntent = contentIntent;
                                 }
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Tab 活动 (ActivityFragment): platform and company activities, coupons and their claim, activity details. */
 public class ActivityTabTest extends TabsBase {
@@ -52,6 +53,20 @@ public class ActivityTabTest extends TabsBase {
         ListView list = list(page);
         waitFor("the list", () -> rows(list).size() > 0);
         return rows(list);
+    }
+
+    // job 6: the member has an unread coupon
+    @Test
+    public void anUnreadCouponShowsTheCouponBadge() {
+        login();
+        CountDownLatch network = new CountDownLatch(1);
+        server.held.put("api/MessagesCenter/MessagesCenter/GetMsgNum", network);
+        IndexActivity index = start(IndexActivity.class);
+        View badge = view(fragment(index, ActivityFragment.class), R.id.activity_coupon_num);
+        network.countDown();
+        waitFor("the coupon badge", () -> badge.getVisibility() == View.VISIBLE);
+        page(index, 2, CouponActivityFragment.class);
+        assertEquals(View.GONE, badge.getVisibility());
     }
 
     // job 16

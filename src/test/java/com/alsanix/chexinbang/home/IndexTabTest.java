@@ -135,6 +135,21 @@ public class IndexTabTest extends TabsBase {
         assertEquals(967, bean.getRange(), 1);
     }
 
+    // jobs 3, 13: the first load reads the stored fix (杨家坪) and login
+    @Test
+    public void theFirstLoadUsesTheStoredFixAndLogin() {
+        login().setLat("29.5061");
+        user().setLon("106.5112");
+        IndexActivity index = start(IndexActivity.class);
+        ListView list = view(fragment(index, IndexFragment.class), R.id.index_hot_company_list);
+        waitFor("the garages", () -> list.getAdapter().getCount() > 0);
+        JsonObject sent = json(server.sent.get("api/Company/Manage/GetFirstCompanyInfo"));
+        assertEquals("OC-13800138000", sent.get("OpenCode").getAsString());
+        assertEquals("106.5112", sent.get("Lng").getAsString());
+        assertEquals("29.5061", sent.get("Lat").getAsString());
+        assertEquals("杨家坪安途道路救援站", text(rows(list).get(0), R.id.company_list_item_name));
+    }
+
     // job 14
     @Test
     public void featuredGoodsOpenTheirExchangeAndTheMall() {

@@ -49,17 +49,12 @@ public class PushTest extends TabsBase {
     // job 9
     @Test
     public void pushesBecomeNotificationsThatOpenTheirScreen() throws Exception {
-        login();
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(MyService.class.getName(), started.getComponent().getClassName());
-        MyService service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
-        waitFor("the join", () -> server.hub.joined.size() == 1);
+        MyService service = listen();
         JsonObject user = server.hub.joined.get(0).get(0).getAsJsonObject();
         assertEquals("OC-13800138000", user.get("OpenCode").getAsString());
         assertEquals("13800138000", user.get("Phone").getAsString());
 
-        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        ShadowNotificationManager notifications = notifications();
         server.hub.push(push("车友圈有新动态", "5213", ""));
         waitFor("the notification", () -> notifications.size() == 1);
         Notification first = notifications.getNotification(0);
@@ -81,6 +76,41 @@ public class PushTest extends TabsBase {
         server.hub.push(push("系统维护通知", "9999", ""));
         waitFor("a notice without a target", () -> notifications.getNotification(0).contentIntent == null);
 
+        stop(service);
+    }
+
+    @Test
+    public void eachOrderPushOpensItsOwnOrder() throws Exception {
+        MyService service = listen();
+        ShadowNotificationManager notifications = notifications();
+        server.hub.push(push("您的保养订单已完成", "5202", "BY20261217001"));
+        waitFor("the notification", () -> notifications.size() == 1);
+        Notification first = notifications.getNotification(0);
+        assertEquals("BY20261217001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("OrderNO"));
+
+        server.hub.push(push("您的保养订单已完成", "5202", "BY20261217002"));
+        waitFor("the next notification", () -> notifications.getNotification(0) != first);
+        Intent tap = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        assertEquals("BY20261217002", tap.getStringExtra("OrderNO"));
+        stop(service);
+    }
+
+    /** Logs in, and runs the push service the login starts until it has joined the hub. */
+    MyService listen() {
+        login();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(MyService.class.getName(), started.getComponent().getClassName());
+        MyService service = Robolectric.buildService(MyService.class, started).create().startCommand(0, 1).get();
+        waitFor("the join", () -> server.hub.joined.size() == 1);
+        return service;
+    }
+
+    static ShadowNotificationManager notifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    static void stop(MyService service) throws Exception {
         Field connection = MyService.class.getDeclaredField("con");
         connection.setAccessible(true);
         ((HubConnection) connection.get(service)).Stop();

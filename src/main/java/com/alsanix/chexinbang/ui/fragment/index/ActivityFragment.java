@@ -3,6 +3,7 @@ package com.alsanix.chexinbang.ui.fragment.index;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -58,6 +59,10 @@ public class ActivityFragment extends BasicFragment {
 
         tool_bar_back.setVisibility(View.INVISIBLE);
         tool_bar_title.setText("活动列表");
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("couponNum");
+        context.registerReceiver(new ReceiveBroadCast(), intentFilter);
 
         addFragmentData();
 
