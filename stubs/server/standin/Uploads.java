@@ -8,10 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The stand-in image upload (POST http://cloud.appserver.example/api/Doc/Upload/UserPost/{OpenCode}/0,
- * multipart parts img0..imgN; plain JSON reply {"URL":"u1|u2","Status":true}) and the host that serves
+ * multipart parts img0..imgN, each kept under its file's extension; plain JSON reply {"URL":"u1|u2","Status":true}) and the host that serves
  * the uploaded images back.
  */
 public class Uploads {
@@ -24,12 +26,14 @@ public class Uploads {
             byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
             for (byte[] part : split(body, delimiter)) {
                 int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-                if (headEnd < 0 || !new String(part, 0, headEnd, StandardCharsets.ISO_8859_1).contains("filename=")) {
+                String head = headEnd < 0 ? "" : new String(part, 0, headEnd, StandardCharsets.ISO_8859_1);
+                Matcher file = Pattern.compile("filename=\"[^\"]*?(\\.\\w+)?\"").matcher(head);
+                if (!file.find()) {
                     continue;
                 }
                 // the part's content ends before the CRLF that precedes the next delimiter
                 byte[] content = Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2));
-                String name = "upload/" + server.store.nextId() + ".jpg";
+                String name = "upload/" + server.store.nextId() + (file.group(1) == null ? ".jpg" : file.group(1));
                 server.store.files.put(name, content);
                 urls.add(StandInServer.IMAGE_HOST + name);
             }

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -19,10 +21,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.ui.activity.carfriend.MyCarFriendActivity;
 import com.alsanix.chexinbang.ui.activity.carfriend.PublishCarFriendActivity;
+import com.alsanix.chexinbang.ui.activity.carfriend.RecordActivity;
 import com.alsanix.chexinbang.ui.activity.index.IndexActivity;
 import com.alsanix.chexinbang.ui.activity.shiying.ShowImageActivity;
 import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -239,6 +244,40 @@ public class CarFriendTabTest extends TabsBase {
         assertEquals("洗完车拍两张", text(post(feed, 0), R.id.car_friend_content));
         assertEquals("刚刚", text(post(feed, 0), R.id.car_friend_time));
         assertEquals(2, ((GridView) post(feed, 0).findViewById(R.id.car_friend_image_grid)).getAdapter().getCount());
+    }
+
+    // job 26: Robolectric's camera and media recorder stand in for the device's
+    @Test
+    public void publishAPostWithARecordedVideo() {
+        RecordActivity tooShort = start(RecordActivity.class);
+        hold(tooShort.findViewById(R.id.shoot_button), 2);
+        assertEquals("视频录制时间太短", toast());
+        assertFalse(tooShort.isFinishing());
+
+        login();
+        PublishCarFriendActivity publish = start(PublishCarFriendActivity.class);
+        click(publish, R.id.public_car_friend_lin);
+        RecordActivity recorder = nextForResult(publish, RecordActivity.class, 2);
+        hold(recorder.findViewById(R.id.shoot_button), 4);
+        assertTrue(recorder.isFinishing());
+        giveBack(publish, recorder);
+        assertTrue(((ViewGroup) publish.findViewById(R.id.public_car_friend_lin)).getChildAt(0) instanceof VideoView);
+
+        type(publish, R.id.public_car_friend_content, "试驾小视频");
+        click(publish, R.id.tool_bar_menu);
+        waitFor("the post", publish::isFinishing);
+        String video = row("posts", "Content", "试驾小视频").get("Imgs").getAsString();
+        assertTrue(video, video.endsWith(".mp4"));
+        assertTrue(server.store.files.containsKey(video.substring("http://img.service.example/".length())));
+        ExpandableListView feed = feed(tab(R.id.index_group_item_3));
+        assertEquals("试驾小视频", text(post(feed, 0), R.id.car_friend_content));
+    }
+
+    /** Holds the shoot button for the given seconds. */
+    static void hold(View button, int seconds) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

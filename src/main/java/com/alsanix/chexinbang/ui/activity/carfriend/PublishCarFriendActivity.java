@@ -119,6 +119,9 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
                 // more can be picked. The result comes back as request code 0.
                 PickImageUtil.pickImage(PublishCarFriendActivity.this.me, 1, 9 - listCompress.size(), true, 0);
                 break;
+            case R.id.public_car_friend_lin:// 录制小视频
+                ActivityUtil.goForward(me, RecordActivity.class, 2);
+                break;
             case R.id.tool_bar_menu:// 发表
                 // Text is required even when media is attached; empty text never starts an upload.
                 if (!TextUtils.isEmpty(public_car_friend_content.getText().toString())) {
