@@ -144,6 +144,12 @@ public class MemberApi {
             c.store.add("feedback", f);
             return c.ok("");
         });
+        // SuggestListActivity sends only pageIndex and pageSize: the feedback stored, newest first
+        s.on("api/Feedback/Feedback/GetFeedbackAll", c -> {
+            List<JsonObject> rows = c.store.where("feedback", r -> true);
+            Collections.reverse(rows);
+            return c.ok(Store.page(rows, c.num("pageIndex"), c.num("pageSize")));
+        });
         s.on("api/Activity/Invite/GetInviteActivity", c -> {
             JsonObject member = c.member();
             if (member == null) {

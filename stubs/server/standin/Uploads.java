@@ -4,7 +4,11 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -13,10 +17,11 @@ import java.util.regex.Pattern;
 
 /**
  * The stand-in image upload (POST http://cloud.appserver.example/api/Doc/Upload/UserPost/{OpenCode}/0,
- * multipart parts img0..imgN, each kept under its file's extension; plain JSON reply {"URL":"u1|u2","Status":true}) and the host that serves
- * the uploaded images back.
+ * multipart parts img0..imgN, each kept under its file's extension; plain JSON reply {"URL":"u1|u2","Status":true}) and the
+ * image host, which serves the uploaded files back and the seed's pictures as placeholders (stubs/img).
  */
 public class Uploads {
+    private static final String IMAGES = "stubs/img";
 
     static void upload(StandInServer server, HttpExchange ex, byte[] body) throws IOException {
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -44,12 +49,30 @@ public class Uploads {
         StandInServer.send(ex, 200, "application/json", reply.toString());
     }
 
+    /**
+     * An uploaded file; else the file at that path under stubs/img (the update package); else the placeholder of the
+     * picture's kind, named by its first folder (banner/2.jpg shows stubs/img/banner.png).
+     */
+    /**
+     * An uploaded file; else the file at that path under stubs/img (the update package); else the placeholder of the
+     * picture's kind, named by its first folder (banner/2.jpg shows stubs/img/banner.png).
+     */
     static void image(StandInServer server, HttpExchange ex, String path) throws IOException {
+        String name = path;
         byte[] bytes = server.store.files.get(path.substring(1));
+        if (bytes == null) {
+            Path file = Paths.get(IMAGES + path);
+            if (!Files.isRegularFile(file)) {
+                file = Paths.get(IMAGES, path.replaceFirst("^/([^/]*).*", "$1") + ".png");
+            }
+            name = file.toString();
+            bytes = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        }
+        String type = URLConnection.guessContentTypeFromName(name);
         if (bytes == null) {
             StandInServer.send(ex, 404, "text/plain", "no such image");
         } else {
-            StandInServer.send(ex, 200, "image/jpeg", bytes);
+            StandInServer.send(ex, 200, type == null ? "application/octet-stream" : type, bytes);
         }
     }
 

@@ -2,6 +2,7 @@ package com.alsanix.chexinbang.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alsanix.chexinbang.R;
@@ -191,6 +193,8 @@ public class CouponTest extends OrderBase {
         waitFor("the claim", () -> shadowOf(index).peekNextStartedActivity() != null);
         SuccessActivity success = next(index, SuccessActivity.class);
         assertEquals("优惠劵领取", text(success, R.id.tool_bar_title));
+        assertEquals("操作成功", text(success, R.id.tv_success));
+        assertNotNull(((ImageView) success.findViewById(R.id.success_image)).getDrawable());
         click(success, R.id.go_see);
         assertTrue(success.isFinishing());
         MyCouponListActivity coupons = next(success, MyCouponListActivity.class);

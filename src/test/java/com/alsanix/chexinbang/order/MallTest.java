@@ -52,11 +52,15 @@ public class MallTest extends OrderBase {
         assertEquals("车载手机支架", text(first, R.id.jifen_store_item_name));
         assertEquals("800", text(first, R.id.jifen_store_item_num));
         assertEquals("洗车券", text(goods(mall).getAdapter().getView(2, null, goods(mall)), R.id.jifen_store_item_name));
+    }
 
-        click(mall, R.id.tool_bar_back);
-        user().setIsLogin(false);
+    // J1, logged out: the entry shows its word and opens the login
+    @Test
+    public void theLoggedOutEntryOpensTheLogin() {
         JifenStoreActivity out = start(JifenStoreActivity.class);
+        assertEquals("登录查看我的诚信币", text(out, R.id.jifen_store_chengxinbi_login));
         assertTrue(shown(out, R.id.jifen_store_chengxinbi_login));
+        assertTrue(out.findViewById(R.id.jifen_store_lin).getHeight() > 0);
         click(out, R.id.jifen_store_lin);
         nextForResult(out, LoginActivity.class, 0);
     }
