@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * The stand-in image upload (POST http://cloud.appserver.example/api/Doc/Upload/UserPost/{OpenCode}/0,
- * multipart parts img0..imgN, each kept under its file's extension; plain JSON reply {"URL":"u1|u2","Status":true}) and the
- * image host, which serves the uploaded files back and the seed's pictures as placeholders (stubs/img).
+ * multipart parts img0..imgN, each kept under its file's extension; plain JSON reply {"URL":"u1|u2","Status":true})
+ * and the image host, which serves the uploaded files back and the seed's pictures as placeholders (stubs/img).
  */
 public class Uploads {
     private static final String IMAGES = "stubs/img";
@@ -49,10 +49,6 @@ public class Uploads {
         StandInServer.send(ex, 200, "application/json", reply.toString());
     }
 
-    /**
-     * An uploaded file; else the file at that path under stubs/img (the update package); else the placeholder of the
-     * picture's kind, named by its first folder (banner/2.jpg shows stubs/img/banner.png).
-     */
     /**
      * An uploaded file; else the file at that path under stubs/img (the update package); else the placeholder of the
      * picture's kind, named by its first folder (banner/2.jpg shows stubs/img/banner.png).
