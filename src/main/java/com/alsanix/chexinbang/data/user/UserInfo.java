@@ -253,7 +253,7 @@ public class UserInfo
     {
         if (editor != null)
         {
-            editor.putString("memberID", "0");
+            editor.putString("memberID", memberID);
             editor.commit();
         }
     }
