@@ -182,8 +182,8 @@ public class UpdateApkDialog extends Dialog {
 
     private void downloadApk(){
         HttpUtils httpUtils = new HttpUtils();
-        // Saves to the same path checked in onSuccess. The true flag lets the library resume a
-        // partial file there, and the signature check covers the result.
-        httpUtils.download(updateApkBean.getUrl(), HttpConst.cachepath + "CheXinBang.apk", true,callBack);
+        // Saves to the same path checked in onSuccess. The false flag makes the library overwrite
+        // any file already there, and the signature check covers the result.
+        httpUtils.download(updateApkBean.getUrl(), HttpConst.cachepath + "CheXinBang.apk", false,callBack);
     }
 }
