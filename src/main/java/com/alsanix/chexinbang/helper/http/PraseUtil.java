@@ -49,7 +49,8 @@ public class PraseUtil {
                     userInfo.setAvatar(userInfoBean.getHeadImg());
                     userInfo.setID(userRegistBean.getID() + "");
                     if (!TextUtils.isEmpty(userRegistBean.getLoginName())) {
-                        userInfo.setName(TextUtils.isEmpty(userInfoBean.getName()) ? userRegistBean.getLoginName().replace(userRegistBean.getLoginName().substring(4, 8), "***") : userInfoBean.getName());
+                        String loginName = userRegistBean.getLoginName();
+                        userInfo.setName(TextUtils.isEmpty(userInfoBean.getName()) ? (loginName.length() >= 8 ? loginName.substring(0, 4) + "***" + loginName.substring(8) : loginName) : userInfoBean.getName());
                     }
                     userInfo.setAge(userInfoBean.getAge() + "");
                     userInfo.setSex(userInfoBean.getSex());
