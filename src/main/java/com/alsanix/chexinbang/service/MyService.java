@@ -38,6 +38,7 @@ import org.json.JSONObject;
 public class MyService extends Service {
     private IHubProxy hub = null;
     private HubConnection con = null;
+    private int nextNotifyId = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -52,7 +53,9 @@ public class MyService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        Connect(Uri.parse("http://push.example/signalr/hubs"));
+        if (con == null) {
+            Connect(Uri.parse("http://push.example/signalr/hubs"));
+        }
     }
 
     @Override
@@ -101,6 +104,7 @@ public class MyService extends Service {
                             PushBean pushBean = new Gson().fromJson(result, PushBean.class);
 
                             if (pushBean != null) {
+                                final int notifyId = nextNotifyId++;
                                 NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
                                 RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notify_layout);
@@ -117,7 +121,7 @@ public class MyService extends Service {
                                 if (IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()) != null) {
                                     Intent notificationIntent = new Intent(getBaseContext(), IntentUtils.getClass(pushBean.getJumptype(), pushBean.getJumpparam()));
                                     notificationIntent.putExtras(IntentUtils.bundle);
-                                    PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent contentIntent = PendingIntent.getActivity(getBaseContext(), notifyId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     mNotification.contentIntent = contentIntent;
                                 }
 
@@ -126,7 +130,7 @@ public class MyService extends Service {
                                 mNotification.defaults |= Notification.DEFAULT_SOUND;
                                 mNotification.defaults |= Notification.DEFAULT_VIBRATE;
                                 mNotification.defaults |= Notification.DEFAULT_LIGHTS;
-                                nm.notify(i, mNotification);
+                                nm.notify(notifyId, mNotification);
                             }
                         }
                     }
@@ -177,6 +181,10 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
+        if (con != null) {
+            con.Stop();
+            con = null;
+        }
         super.onDestroy();
     }
 }

@@ -68,13 +68,14 @@ public class PushTest extends TabsBase {
         assertEquals(2, ((ViewPager) index.findViewById(R.id.index_pager)).getCurrentItem());
 
         server.hub.push(push("您的保养订单已完成", "5202", "BY20261217001"));
-        waitFor("the next notification", () -> notifications.getNotification(0) != first);
-        tap = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        waitFor("the next notification", () -> notifications.size() == 2);
+        tap = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
         assertEquals(PreserveOrderDetailsActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("BY20261217001", tap.getStringExtra("OrderNO"));
 
         server.hub.push(push("系统维护通知", "9999", ""));
-        waitFor("a notice without a target", () -> notifications.getNotification(0).contentIntent == null);
+        waitFor("a notice without a target", () -> notifications.size() == 3);
+        assertNull(notifications.getNotification(2).contentIntent);
 
         stop(service);
     }
@@ -89,9 +90,10 @@ public class PushTest extends TabsBase {
         assertEquals("BY20261217001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("OrderNO"));
 
         server.hub.push(push("您的保养订单已完成", "5202", "BY20261217002"));
-        waitFor("the next notification", () -> notifications.getNotification(0) != first);
-        Intent tap = shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent();
+        waitFor("the next notification", () -> notifications.size() == 2);
+        Intent tap = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
         assertEquals("BY20261217002", tap.getStringExtra("OrderNO"));
+        assertEquals("BY20261217001", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("OrderNO"));
         stop(service);
     }
 
