@@ -178,6 +178,7 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
                     // emptied, so only freshly loaded posts are shown.
                     pageIndex = 1;
                     carFriendList.removeAll(carFriendList);
+                    myExpandableAadpter.notifyDataSetChanged();
                     getList();
                 }
                 break;
@@ -188,6 +189,7 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
         // Closes the dialog shown in onCreate when a request fails.
+        car_friend_list.onRefreshComplete();
         waitingDialog.disMiss();
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
@@ -197,6 +199,7 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
         // Pull down restarts from page 1 and clears the list before requesting.
         pageIndex = 1;
         carFriendList.removeAll(carFriendList);
+        myExpandableAadpter.notifyDataSetChanged();
         getList();
     }
 
@@ -254,6 +257,9 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
         BasePageResultBean<List<CarFriendListBean>> basePageResultBean;
         basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<CarFriendListBean>>>() {
         }.getType());
+        if (basePageResultBean == null) {
+            return;
+        }
         // The empty-state image depends on the server's total, not on the size of this page.
         if (basePageResultBean.total == 0) {
             company_list_no_data.setVisibility(View.VISIBLE);
@@ -300,10 +306,17 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
                 jsonObject.put("pageIndex", 1);
             }
             jsonObject.put("pageSize", pageSize);
+            final long id = diffusionID;
             HttpHelper.request(jsonObject.toString(), "api/Circle/Diffusion/GetCommentaryList", new NetHttpInterface() {
                 @Override
                 public void onConnectResult(ResponseInfo<String> info, String tag, Object... params) {
-                    praseGetComments(info, position, type);
+                    // The post is looked up again by ID, since the list may have been reloaded meanwhile.
+                    for (int i = 0; i < carFriendList.size(); i++) {
+                        if (carFriendList.get(i).getID() == id) {
+                            praseGetComments(info, i, type);
+                            return;
+                        }
+                    }
                 }
 
                 @Override
@@ -321,6 +334,9 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(info.result);
         BasePageResultBean<List<CarFriendCommentBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<CarFriendCommentBean>>>() {
         }.getType());
+        if (basePageResultBean == null || basePageResultBean.data == null) {
+            return;
+        }
         // While the stored page index is still 1, the preview comments parsed from ListCommentary
         // are dropped first, so the first fetched page replaces them instead of repeating them.
         if (carFriendList.get(position).getPageIndex() == 1) {
