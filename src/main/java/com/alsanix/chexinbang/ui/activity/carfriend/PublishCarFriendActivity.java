@@ -152,7 +152,7 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
 
     /**
      * Uploads the files off the main thread. On success the post is sent. On an exception or a
-     * false Status, only the dialog is dismissed and no message is shown.
+     * false Status, the dialog is dismissed and a message is shown.
      */
     private void executeUpload(final List<String> list) {
         new AsyncTask<Void, Void, Boolean>() {
@@ -168,8 +168,9 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
                     String resultStr = HttpHelper.syncUploadImage(new UserInfo(me).getOpenCode(), list);
                     LogUtil.i("result = " + resultStr);
                     JSONObject jsonObject = new JSONObject(resultStr);
-                    // The URL is stored before Status is read. listImage is only appended to,
-                    // never cleared, so repeated attempts in this screen add to it.
+                    // The URL is stored before Status is read. listImage is cleared first,
+                    // so repeated attempts in this screen replace it.
+                    listImage.clear();
                     listImage.add(jsonObject.getString("URL").replace("|", ","));
                     result = jsonObject.getBoolean("Status");
                 } catch (Exception e) {
@@ -186,6 +187,7 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
                     publishCarFriend();
                 } else {
                     waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me, "上传失败");
                 }
             }
         }.execute();
@@ -381,6 +383,9 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocationManagerProxy mAMapLocationManager = LocationManagerProxy.getInstance(me);
+        mAMapLocationManager.removeUpdates(this);
+        mAMapLocationManager.destroy();
         // Compressed copies in both cache folders live only as long as this screen.
         FileUtil.deleteFolderFile(HttpConst.sy_cachepath, false);
         FileUtil.deleteFolderFile(HttpConst.cyq_cachepath, false);
