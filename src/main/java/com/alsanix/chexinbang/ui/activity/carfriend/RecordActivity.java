@@ -61,7 +61,7 @@ public class RecordActivity extends BasicActivity {
                             finishActivity();
                         }
                     } else {
-                        success = true;
+                        success = false;
                         if (movieRecorderView.getmVecordFile() != null)
                             movieRecorderView.getmVecordFile().delete();//删除视频文件
                         movieRecorderView.stop();
