@@ -113,7 +113,7 @@ public class CompanyDetailsActivity extends BasicActivity implements PullToRefre
     private List<String> listImages;//门店图片列表
 
     /**
-     * Comment paging starts at page 1 and only grows through onRefresh.
+     * Comment paging starts at page 1. onRefresh advances it and a failed load steps it back.
      */
     private int pageIndex = 1;
     private int pageSize = 10;
@@ -207,6 +207,10 @@ public class CompanyDetailsActivity extends BasicActivity implements PullToRefre
                 ImageView comment_item_icon = holder.getView(R.id.comment_item_icon);
                 if (!TextUtils.isEmpty(commentsBean.getHeadImg()))
                     Picasso.with(me).load(commentsBean.getHeadImg()).error(R.mipmap.shiying_index_retest).placeholder(R.mipmap.shiying_index_retest).into(comment_item_icon);
+                else {
+                    Picasso.with(me).cancelRequest(comment_item_icon);
+                    comment_item_icon.setImageResource(R.mipmap.shiying_index_retest);
+                }
 
                 holder.setText(R.id.comment_item_name, commentsBean.getShowName());
 
@@ -214,6 +218,8 @@ public class CompanyDetailsActivity extends BasicActivity implements PullToRefre
                 // Any non-empty value must be at least 10 characters long, or substring throws.
                 if (!TextUtils.isEmpty(commentsBean.getCreationTime()))
                     holder.setText(R.id.comment_item_time, commentsBean.getCreationTime().substring(0, 10));
+                else
+                    holder.setText(R.id.comment_item_time, "");
 
                 holder.setText(R.id.comment_item_envi_score, "环境：" + commentsBean.getEnvironment() + "分");
                 holder.setText(R.id.comment_item_service_score, "服务：" + commentsBean.getAttitude() + "分");
@@ -525,12 +531,15 @@ public class CompanyDetailsActivity extends BasicActivity implements PullToRefre
                             commonAdapter.addItems(basePageResultBean.data);
                         }
                     }else{
+                        pageIndex--;
                         ToastUtil.showGenericToast(me,"加载失败");
                     }
                 }
 
                 @Override
                 public void onConnectFailed(HttpException error, String msg, Object... params) {
+                    company_details_scroll.onRefreshComplete();
+                    pageIndex--;
                     ToastUtil.showGenericToast(me,"加载失败");
                 }
             });
