@@ -110,6 +110,7 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
                     // The list is emptied in place rather than replaced, because the adapter was
                     // built on this same instance.
                     companyList.removeAll(companyList);
+                    commonAdapter.notifyDataChanged(companyList);
                     getCompanyList();
                     break;
 
@@ -294,6 +295,7 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
                 // Every toggle restarts paging from page 1 with an emptied list.
                 pageIndex = 1;
                 companyList.removeAll(companyList);
+                commonAdapter.notifyDataChanged(companyList);
                 getCompanyList();
             }
         });
@@ -361,6 +363,7 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
                 }
                 pageIndex = 1;
                 companyList.removeAll(companyList);
+                commonAdapter.notifyDataChanged(companyList);
                 getCompanyList();
             }
         });
@@ -421,6 +424,7 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
                 }
                 pageIndex = 1;
                 companyList.removeAll(companyList);
+                commonAdapter.notifyDataChanged(companyList);
                 getCompanyList();
             }
         });
@@ -451,11 +455,11 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
 
                 // 类型
                 LinearLayout company_list_item_type_lin = holder.getView(R.id.company_list_item_type_lin);
+                // Rows are reused, so the old icons are removed before one 18dp icon is added
+                // for each comma-separated image address.
+                company_list_item_type_lin.removeAllViews();
                 if (!TextUtils.isEmpty(companyListBean.getCreditName())) {
                     String[] images = companyListBean.getCreditName().split(",");
-                    // Rows are reused, so the old icons are removed before one 18dp icon is added
-                    // for each comma-separated image address.
-                    company_list_item_type_lin.removeAllViews();
                     for (int i = 0; i < images.length; i++) {
                         ImageView imageView = new ImageView(me);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(me, 18), DensityUtil.dip2px(me, 18));
@@ -584,9 +588,17 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
-        // The dialog is closed and a toast shown whatever the failed request was.
+        // The refresh indicator and the dialog are closed and a toast shown whatever the failed
+        // request was.
+        company_list_listview.onRefreshComplete();
         waitingDialog.disMiss();
         ToastUtil.showGenericToast(me, "网络访问失败");
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
