@@ -106,6 +106,7 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
                 // Empties the list in place so the adapter keeps its reference. Every tab then
                 // restarts at page 1 before requesting.
                 couponBeanList.removeAll(couponBeanList);
+                commonAdapter.notifyDataSetChanged();
                 switch (checkItem) {
 
                     case 0:
@@ -222,6 +223,7 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
                 if (TextUtils.isEmpty(item.getCouponsCode())) {
                     helper.getView(R.id.coupon_number).setVisibility(View.INVISIBLE);
                 } else {
+                    helper.getView(R.id.coupon_number).setVisibility(View.VISIBLE);
                     helper.setText(R.id.coupon_number, "编号：" + item.getCouponsCode());
                 }
 
@@ -337,6 +339,9 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
         super.onConnectFailed(e, msg, obj);
         LogUtil.i("e = " + e.toString());
         waitingDialog.disMiss();
+        my_coupon_list.onRefreshComplete();
+        if (PageIndex > 1)
+            PageIndex--;
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
 
@@ -352,6 +357,7 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
                 case 0:
                     PageIndex = 1;
                     couponBeanList.removeAll(couponBeanList);
+                    commonAdapter.notifyDataSetChanged();
                     getMyCoupon();
                     break;
                 case 1:
