@@ -49,7 +49,7 @@ public class SuccessActivity extends BasicActivity {
             if (!TextUtils.isEmpty(state)) {//表示失败
                 success_image.setImageResource(R.mipmap.failed);
                 tv_success.setText("领取失败");
-                tv_success_desc.setText("返回");
+                go_see.setText("返回");
             }
         }
     }
