@@ -163,6 +163,7 @@ public class UsableCouponListActivity extends BasicActivity implements PullToRef
                 if (TextUtils.isEmpty(couponBean.getCouponsCode())){
                     holder.getView(R.id.coupon_number).setVisibility(View.INVISIBLE);
                 }else {
+                    holder.getView(R.id.coupon_number).setVisibility(View.VISIBLE);
                     holder.setText(R.id.coupon_number, "编号：" + couponBean.getCouponsCode());    // 优惠券编号
                 }
 
@@ -279,6 +280,9 @@ public class UsableCouponListActivity extends BasicActivity implements PullToRef
                 public void onConnectFailed(HttpException e, String tag, Object... params) {
                     waitingDialog.disMiss();
                     my_coupon_list.onRefreshComplete();
+                    if (PageIndex > 1) {
+                        PageIndex--;
+                    }
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
@@ -300,14 +304,15 @@ public class UsableCouponListActivity extends BasicActivity implements PullToRef
                     // so without this step page 1 would be added again after the items already
                     // shown.
                     couponBeanList.removeAll(couponBeanList);
+                    commonAdapter.notifyDataSetChanged();
                     getMyCoupon();
                     break;
                 case 1:         // 上拉加载更多优惠券
                     // Loads another page only while the pages fetched so far don't cover total.
-                    // With total 25 and PageSize 10, pages 2 and 3 load (25 / 10 = 2 >= 1, then 2
-                    // >= 2), and the next pull stops because 2 < 3. If total is no more than
+                    // With total 25 and PageSize 10, pages 2 and 3 load (10 < 25, then 20 < 25),
+                    // and the next pull stops because 30 is not below 25. If total is no more than
                     // PageSize, it never loads more.
-                    if (PageSize < total && total / PageSize >= PageIndex){
+                    if (PageSize < total && PageSize * PageIndex < total){
                         PageIndex ++;
                         getMyCoupon();
                     }else{
@@ -332,5 +337,11 @@ public class UsableCouponListActivity extends BasicActivity implements PullToRef
         else if (my_coupon_list.isFooterShown()) {
             handler.sendEmptyMessageDelayed(1, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
