@@ -121,6 +121,7 @@ public class EvaluateActivity extends BasicActivity {
                         // Images must be uploaded first so that their URLs exist when publishEval
                         // builds EvaluateImg.
                         if (listImages.size() == 0) {
+                            imageUrls = null;
                             publishEval();
                         } else {
                             executeUpload(listImages);
@@ -175,6 +176,7 @@ public class EvaluateActivity extends BasicActivity {
                     publishEval();
                 }else{
                     waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me,"提交失败");
                 }
 
             }
