@@ -48,6 +48,7 @@ public class JifenExchangeActivity extends BasicActivity {
     private JifenStoreBean jifenStoreBean;
     private WaitingDialog waitingDialog;
     private int chengxinbi = 0;
+    private boolean moneyQueried = false;
     private List<String> listImages;
 
     @Override
@@ -96,7 +97,10 @@ public class JifenExchangeActivity extends BasicActivity {
                 break;
             case R.id.btn_jifen_exchange:
                 if (new UserInfo(me).getIsLogin()){
-                    if (chengxinbi >= jifenStoreBean.getIntegral()){
+                    if (!moneyQueried){
+                        ToastUtil.showGenericToast(me, "正在查询余额，请稍后重试");
+                        queryMoney();
+                    }else if (chengxinbi >= jifenStoreBean.getIntegral()){
                         if (jifenStoreBean.getIsAuto() == 0){//邮寄兑换跳转支付
                             Bundle bundle = new Bundle();
                             bundle.putString("state", "jifen");
@@ -129,6 +133,7 @@ public class JifenExchangeActivity extends BasicActivity {
                     BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
                     if (basicRequestBean.code){
                         chengxinbi = Integer.parseInt(basicRequestBean.ResultJson.split("∮§")[1]);
+                        moneyQueried = true;
                         if (chengxinbi < jifenStoreBean.getIntegral())
                             btn_jifen_exchange.setText("诚信币不足");
                         else
@@ -137,7 +142,9 @@ public class JifenExchangeActivity extends BasicActivity {
                 }
 
                 @Override
-                public void onConnectFailed(HttpException e, String url, Object... params) {}
+                public void onConnectFailed(HttpException e, String url, Object... params) {
+                    ToastUtil.showGenericToast(me, "余额查询失败");
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();
