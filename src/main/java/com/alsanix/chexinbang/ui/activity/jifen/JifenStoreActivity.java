@@ -234,6 +234,7 @@ public class JifenStoreActivity extends BasicActivity implements PullToRefreshBa
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
         waitingDialog.disMiss();
+        jifen_store_scroll.onRefreshComplete();
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
 
@@ -257,8 +258,10 @@ public class JifenStoreActivity extends BasicActivity implements PullToRefreshBa
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
             case 0:
-                if (resultCode == Activity.RESULT_OK)
+                if (resultCode == Activity.RESULT_OK) {
                     queryMoney();
+                    jifen_store_chengxinbi_login.setVisibility(View.GONE);
+                }
                 break;
         }
     }
