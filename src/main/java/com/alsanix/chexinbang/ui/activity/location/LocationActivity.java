@@ -142,7 +142,7 @@ public class LocationActivity extends BasicActivity implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The trimmed text decides whether the clear button shows, so whitespace-only input hides
         // it. The trimmed text is still sent as the query, even when empty.
-        String newText = s.toString().trim();
+        final String newText = s.toString().trim();
 
         // The list is emptied on every keystroke, but the adapter is only notified once tips
         // arrive. Until then the rows on screen can lag behind the emptied list.
@@ -159,9 +159,9 @@ public class LocationActivity extends BasicActivity implements TextWatcher {
             public void onGetInputtips(List<Tip> list, int rCode) {
                 // Only rCode 0 is handled. On any other code the list stays empty and no refresh
                 // is triggered.
-                if (rCode == 0) {
-                    // Each tip callback appends to the shared list. Only the next keystroke clears
-                    // it.
+                if (rCode == 0 && newText.equals(location_edit.getText().toString().trim())) {
+                    // Only tips for the current text are shown. They replace the shared list.
+                    listString.removeAll(listString);
                     for (int i = 0; i < list.size(); i++) {
                         LocationBean locationBean = new LocationBean();
                         locationBean.setName(list.get(i).getName());
