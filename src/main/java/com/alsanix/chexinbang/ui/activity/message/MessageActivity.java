@@ -135,6 +135,8 @@ public class MessageActivity extends BasicActivity implements PullToRefreshBase.
                 // non-empty value shorter than 19 characters makes substring throw.
                 if (!TextUtils.isEmpty(messageBean.getPushTime()))
                     holder.setText(R.id.message_list_item_time, messageBean.getPushTime().replace("T", " ").substring(0, 19));
+                else
+                    holder.setText(R.id.message_list_item_time, "");
             }
         };
         message_listview.setAdapter(commonAdapter);
@@ -229,15 +231,19 @@ public class MessageActivity extends BasicActivity implements PullToRefreshBase.
                     company_list_no_data.setVisibility(View.GONE);
                 }
                 if (list.data != null) {
-                    // An empty page after earlier rows means the end was reached. pageIndex stays
-                    // advanced, so a further pull-up asks for the page after it.
+                    // An empty page after earlier rows means the end was reached. pageIndex steps
+                    // back, so a further pull-up asks for the same page again.
                     if (commonAdapter.getCount() > 0 && list.data.size() == 0)
                         ToastUtil.showGenericToast(me, "没有更多了");
+                    if (list.data.size() == 0 && pageIndex > 1)
+                        pageIndex--;
                     // Pages are appended. Only a pull-down empties the adapter first.
                     commonAdapter.addItems(list.data);
                 }
 
             }
+        } else if (pageIndex > 1) {
+            pageIndex--;
         }
     }
 
@@ -256,9 +262,11 @@ public class MessageActivity extends BasicActivity implements PullToRefreshBase.
     @Override
     public void onConnectFailed(HttpException httpException, String url, Object... others) {
         super.onConnectFailed(httpException, url, others);
-        // Any failed request from this activity lands here and only stops the indicators and shows
-        // a toast.
+        // Any failed request from this activity lands here. It stops the indicators, steps a
+        // pull-up's page index back and shows a toast.
         LogUtil.i("getTuisongList e = " + httpException.toString());
+        if (pageIndex > 1)
+            pageIndex--;
         waitingDialog.disMiss();
         message_listview.onRefreshComplete();
         ToastUtil.showGenericToast(me, "网络访问失败");
@@ -275,7 +283,7 @@ public class MessageActivity extends BasicActivity implements PullToRefreshBase.
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // The index is advanced before the request and is not reverted on failure.
+        // The index is advanced before the request and is stepped back on failure or an empty page.
         pageIndex++;
         getTuisongList();
     }
