@@ -186,7 +186,8 @@ public class ChooseCarMakeActivity extends BasicActivity {
 
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... tags) {
-
+                    waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
         } catch (JSONException e) {
