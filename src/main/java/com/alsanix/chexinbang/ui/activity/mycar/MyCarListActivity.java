@@ -249,7 +249,7 @@ public class MyCarListActivity extends BasicActivity {
 
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... tags) {
-
+                    ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
         } catch (JSONException e) {
@@ -413,13 +413,16 @@ public class MyCarListActivity extends BasicActivity {
             }
 
             CarInfoListBean carInfoListBean = mAppList.get(position);
-            // With an empty logo no load is started, and the icon view keeps whatever drawable it
-            // already has.
+            // With an empty logo any earlier load into the icon view is cancelled, and the view
+            // shows the default car icon.
             if (!TextUtils.isEmpty(carInfoListBean.getMakeLogo())) {
                 Picasso.with(me).
                         load(carInfoListBean.getMakeLogo()).error(R.mipmap.car_icon)
                         .placeholder(R.mipmap.car_icon)
                         .into(holder.my_car_list_item_icon);
+            } else {
+                Picasso.with(me).cancelRequest(holder.my_car_list_item_icon);
+                holder.my_car_list_item_icon.setImageResource(R.mipmap.car_icon);
             }
 
             // Visibility is set in both branches because rows are recycled and would otherwise
