@@ -70,6 +70,8 @@ public class NewsDetailsActivity extends BasicActivity {
 				activity_details_webview.getSettings().setDomStorageEnabled(true);
 				if (!TextUtils.isEmpty(newsListBean.getRemark())) {
 					activity_details_webview.loadUrl(ReplaceUtils.replaceOpenCode(me, newsListBean.getRemark()));
+				} else {
+					waitingDialog.disMiss();
 				}
 				activity_details_webview.setWebViewClient(new WebViewClient(){
 					// Loads every followed link in this same WebView; returning true marks the URL
