@@ -121,6 +121,7 @@ public class OnlinePayActivity extends BasicActivity {
                         jifenStoreBean = (JifenStoreBean) bundle.getSerializable("jifenStoreBean");
                         if (jifenStoreBean != null) {
                             if (jifenStoreBean.getPostage() == 0) {
+                                PayType = "0";
                                 pay_type_lin.setVisibility(View.GONE);
                                 tv_pay_type_lin.setVisibility(View.GONE);
                                 tv_pay_type_devi.setVisibility(View.GONE);
@@ -405,6 +406,8 @@ public class OnlinePayActivity extends BasicActivity {
                                 PayUtils.yinlianPay(me, basicRequestBean.ResultJson.split("∮§")[0]);
                                 break;
                         }
+                    } else {
+                        ToastUtil.showGenericToast(me, basicRequestBean.Message);
                     }
                 }
 
