@@ -274,6 +274,8 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
                                     // than 10 characters would throw
                                     // StringIndexOutOfBoundsException.
                                     holder.setText(R.id.order_list_item_preserve_time, jsonModelBean.getBespeakTime().substring(0, 10));
+                                } else {
+                                    holder.setText(R.id.order_list_item_preserve_time, "");
                                 }
                                 holder.setText(R.id.order_list_item_preserve_phone, jsonModelBean.getCompanyPrePhone());
                                 holder.setText(R.id.order_list_item_preserve_address, jsonModelBean.getCompanyAddress());
@@ -289,6 +291,8 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
 
                                 if (!TextUtils.isEmpty(jsonModelBean.getBespeakTime())) {
                                     holder.setText(R.id.order_list_item_repair_time, jsonModelBean.getBespeakTime().substring(0, 10));
+                                } else {
+                                    holder.setText(R.id.order_list_item_repair_time, "");
                                 }
                                 holder.setText(R.id.order_list_item_repair_phone, jsonModelBean.getCompanyPrePhone());
                                 holder.setText(R.id.order_list_item_repair_address, jsonModelBean.getCompanyAddress());
