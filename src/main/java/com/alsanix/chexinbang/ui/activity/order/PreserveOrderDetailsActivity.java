@@ -38,6 +38,7 @@ import com.oblerio.yugecse.util.device.ToastUtil;
 import com.oblerio.yugecse.util.generic.ActivityUtil;
 import com.oblerio.yugecse.util.generic.LogUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,9 +239,9 @@ public class PreserveOrderDetailsActivity extends BasicActivity {
                     preserve_order_details_pay.setVisibility(View.GONE);
                 }
                 preserve_order_details_coupon_money.setText("" + orderListBean.getTicketMoney());
-                // Scaled by 100 and truncated by the int cast. For example, 1.5 shows as "150" and
+                // Scaled by 100 in decimal and truncated to an int. For example, 1.5 shows as "150" and
                 // 1.239 as "123".
-                preserve_order_details_chengxinbi.setText("" + (int) (orderListBean.getIntegralMoney() * 100.0));
+                preserve_order_details_chengxinbi.setText("" + BigDecimal.valueOf(orderListBean.getIntegralMoney()).movePointRight(2).intValue());
                 preserve_order_details_yue.setText("" + orderListBean.getBalance());
                 preserve_order_details_pay_money.setText("" + orderListBean.getPayMoney());
             } catch (JSONException e) {
