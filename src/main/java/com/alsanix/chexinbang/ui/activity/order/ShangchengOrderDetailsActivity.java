@@ -224,7 +224,7 @@ public class ShangchengOrderDetailsActivity extends BasicActivity {
     @Override
     public void onConnectFailed(HttpException error, String msg, Object... obj) {
         super.onConnectFailed(error, msg, obj);
-
+        waitingDialog.disMiss();
     }
 
 }
