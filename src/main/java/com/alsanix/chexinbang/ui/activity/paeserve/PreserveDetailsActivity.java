@@ -146,7 +146,7 @@ public class PreserveDetailsActivity extends BasicActivity implements GeocodeSea
         stringType =new String[3];   // 保养用户选取赋值
         gson = new Gson();
         waitingDialog = new WaitingDialog(me,"加载中...");
-        // The dialog is closed in praseGetCompanyList when a company result arrives.
+        // The dialog is closed when a company result arrives or the company request fails.
         waitingDialog.show();
         preserveExpandAdapter = new PreserveExpandAdapter();
         Bundle bundle = getIntent().getExtras();   //接受到的值  包含车型id
@@ -573,6 +573,8 @@ public class PreserveDetailsActivity extends BasicActivity implements GeocodeSea
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... args) {
         super.onConnectFailed(e, tag, args);
+        waitingDialog.disMiss();
+        listview.onRefreshComplete();
         ToastUtil.showGenericToast(me,"网络访问失败");
     }
 
