@@ -303,6 +303,7 @@ public class AddPreserveCarRecordActivity extends BasicActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.showGenericToast(me, "图片保存失败");
                         }
                     }
                 }
@@ -328,10 +329,15 @@ public class AddPreserveCarRecordActivity extends BasicActivity {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        // Overrides the default car loaded in onCreate. Only the text is updated
-                        // here, not the logo.
+                        // Overrides the default car loaded in onCreate. Both the text and the
+                        // logo are updated here.
                         carInfoListBean = (CarInfoListBean) data.getSerializableExtra("carInfoListBean");
                         add_preserve_car_record_info.setText(carInfoListBean.getMakeName() + "\n" + carInfoListBean.getModelName());
+                        if (!TextUtils.isEmpty(carInfoListBean.getMakeLogo())) {
+                            Picasso.with(me).load(carInfoListBean.getMakeLogo()).error(R.mipmap.car_icon).placeholder(R.mipmap.car_icon).into(add_preserve_car_record_icon);
+                        } else {
+                            Picasso.with(me).load(R.mipmap.car_icon).error(R.mipmap.car_icon).placeholder(R.mipmap.car_icon).into(add_preserve_car_record_icon);
+                        }
                     }
                 }
                 break;
