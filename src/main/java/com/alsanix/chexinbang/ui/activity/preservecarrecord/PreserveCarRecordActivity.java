@@ -162,6 +162,8 @@ public class PreserveCarRecordActivity extends BasicActivity implements PullToRe
                 if (!TextUtils.isEmpty(preserveCarRecordBean.getFinishTime())) {
                     // Keeps only the first ten characters, the yyyy-MM-dd part of the finish time.
                     holder.setText(R.id.car_record_list_item_time, preserveCarRecordBean.getFinishTime().substring(0, 10));
+                } else {
+                    holder.setText(R.id.car_record_list_item_time, "");
                 }
             }
         };
@@ -225,6 +227,10 @@ public class PreserveCarRecordActivity extends BasicActivity implements PullToRe
                 @Override
                 public void onConnectFailed(HttpException e, String s, Object... objects) {
                     waitingDialog.disMiss();
+                    preserve_car_record_listview.onRefreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
