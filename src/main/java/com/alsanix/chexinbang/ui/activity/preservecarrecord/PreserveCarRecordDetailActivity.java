@@ -272,7 +272,7 @@ public class PreserveCarRecordDetailActivity extends BasicActivity {
             @Override
             protected Boolean doInBackground(Void... params) {
                 // Any failure (upload, JSON parsing, a missing "URL" or "Status" key) leaves this
-                // false, so the dialog is only dismissed and no message is shown.
+                // false, so the dialog is dismissed and a failure message is shown.
                 Boolean boo = false;
                 try {
                     UserInfo user = new UserInfo(me);
@@ -299,6 +299,7 @@ public class PreserveCarRecordDetailActivity extends BasicActivity {
                     addImage();
                 } else {
                     waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me, "图片上传失败");
                 }
 
             }
@@ -324,16 +325,20 @@ public class PreserveCarRecordDetailActivity extends BasicActivity {
                 @Override
                 public void onConnectResult(ResponseInfo<String> stringResponseInfo, String s, Object... objects) {
                     BasicRequestBean basicRequestBean = PraseUtil.parseResult(stringResponseInfo.result);
+                    waitingDialog.disMiss();
                     if (basicRequestBean.code) {
                         // A successful update returns RESULT_OK to the caller and closes this
                         // screen.
                         ActivityUtil.goBack(me, Activity.RESULT_OK);
+                    } else {
+                        ToastUtil.showGenericToast(me, "提交失败");
                     }
                 }
 
                 @Override
                 public void onConnectFailed(HttpException error, String msg, Object... objects) {
-
+                    waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me, "提交失败");
                 }
             });
         } catch (JSONException e) {
