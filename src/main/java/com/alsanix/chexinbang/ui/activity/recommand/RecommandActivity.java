@@ -113,7 +113,8 @@ public class RecommandActivity extends BasicActivity {
 						@Override
 						public void onConnectFailed(HttpException e,
 								String msg, Object... objs) {
-
+							message = "网络连接失败，请稍后重试";
+							ToastUtil.showGenericToast(me, message);
 						}
 					});
 		} catch (JSONException e) {
