@@ -412,11 +412,11 @@ public class RepairActivity extends BasicActivity implements GeocodeSearch.OnGeo
                 RatingBar ratingBar = (RatingBar) helper.getView(R.id.company_list_item_score);
                 //证书
                 LinearLayout company_list_item_type_lin = (LinearLayout) helper.getView(R.id.company_list_item_type_lin);
+                // Rows are recycled, so the previous row's certificate icons are removed
+                // before one 18dp icon per comma-separated URL is added.
+                company_list_item_type_lin.removeAllViews();
                 if (!TextUtils.isEmpty(item.getCreditName())) {
                     String[] images = item.getCreditName().split(",");
-                    // Rows are recycled, so the previous row's certificate icons are removed
-                    // before one 18dp icon per comma-separated URL is added.
-                    company_list_item_type_lin.removeAllViews();
                     for (int i = 0; i < images.length; i++) {
                         ImageView imageView = new ImageView(me);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dip2px(me, 18), DensityUtil.dip2px(me, 18));
@@ -605,6 +605,11 @@ public class RepairActivity extends BasicActivity implements GeocodeSearch.OnGeo
     @Override
     public void onConnectFailed(HttpException e, String apicode, Object... objects) {
         super.onConnectFailed(e, apicode, objects);
+        waitingDialog.disMiss();
+        repqir_list.onRefreshComplete();
+        if ("api/Company/Manage/getrescue".equals(apicode) && pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
 
