@@ -202,10 +202,12 @@ public class RepqirPointActivity extends BasicActivity implements DatePickerDial
                     // The dialog closes before the result is checked, so it also closes when the
                     // server reports failure.
                     waitingDialog.disMiss();
-                    if (basicRequestBean.code) {
+                    if (basicRequestBean != null && basicRequestBean.code) {
                         ToastUtil.showGenericToast(me, "提交成功");
                         // Success leaves this form and opens the order list.
                         ActivityUtil.goForward(me, OrderListActivity.class, true);
+                    } else {
+                        ToastUtil.showGenericToast(me, "提交失败");
                     }
                 }
 
