@@ -412,15 +412,15 @@ public class RescueActivity extends BasicActivity implements GeocodeSearch.OnGeo
 
                 LinearLayout company_list_item_type_lin = holder.getView(R.id.company_list_item_type_lin);
 
+                // Cleared first because a recycled row still holds the icons of its previous
+                // company.
+                company_list_item_type_lin.removeAllViews();
+
                 if (!TextUtils.isEmpty(companyListBean.getCreditName())) {
 
                     // creditName is a comma-separated list, each part loaded as an image URL into
                     // an 18dp icon.
                     String[] images = companyListBean.getCreditName().split(",");
-
-                    // Cleared first because a recycled row still holds the icons of its previous
-                    // company.
-                    company_list_item_type_lin.removeAllViews();
 
                     for (int i = 0; i < images.length; i++) {
 
@@ -590,6 +590,10 @@ public class RescueActivity extends BasicActivity implements GeocodeSearch.OnGeo
     public void onConnectFailed(HttpException error, String address, Object... objects) {
         super.onConnectFailed(error, address, objects);
         waitingDialog.disMiss();
+        repqir_list.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
 
