@@ -88,7 +88,9 @@ public class AddRightActivity extends BasicActivity {
         if (bundle != null) {
             // Without this extra, orderListBean stays null and the commit button does nothing.
             orderListBean = (OrderListBean) bundle.getSerializable("orderListBean");
-            add_right_orderNo.setText(orderListBean.getOrderNO());
+            if (orderListBean != null) {
+                add_right_orderNo.setText(orderListBean.getOrderNO());
+            }
         }
 
         imageGridViewAdapter = new ImageGridViewAdapter(me, listImages);
@@ -127,9 +129,11 @@ public class AddRightActivity extends BasicActivity {
                         return;
                     }
 
-                    // With no images, imageUrls is still null. Android's JSONObject.put drops a
+                    // With no images, imageUrls is set to null. Android's JSONObject.put drops a
                     // null value, so "Imgs" is left out of the payload.
                     if (listImages.size() == 0) {
+                        imageUrls = null;
+                        waitingDialog.show();
                         addRight();
                     } else {
                         executeUpload(listImages);
