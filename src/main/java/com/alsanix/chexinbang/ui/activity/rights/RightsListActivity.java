@@ -169,6 +169,10 @@ public class RightsListActivity extends BasicActivity implements PullToRefreshBa
 
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... params) {
+                    rights_list_listview.onRefreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     waitingDialog.disMiss();
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
