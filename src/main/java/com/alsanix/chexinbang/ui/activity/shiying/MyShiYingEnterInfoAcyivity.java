@@ -77,10 +77,10 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
                 case 1:
                     LogUtil.i("total = " + total);
                     // Loads another page only while more records exist. Example with pageSize 10
-                    // and total 25: 25 / 10 is 2 in integer division, so page 2 is requested at
+                    // and total 25: the loaded pages hold fewer than 25 rows, so page 2 is requested at
                     // pageIndex 1 and page 3 at pageIndex 2. At pageIndex 3 the check fails and
                     // paging stops.
-                    if ((pageSize < total) && (total / pageSize) >= pageIndex) {
+                    if ((pageSize < total) && pageIndex * pageSize < total) {
                         pageIndex++;
                         doGetSYSignUp();
                     } else {
@@ -283,6 +283,9 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag);
         waitingDialog.disMiss();
+        if (my_enter_info_list.isRefreshing()) {
+            my_enter_info_list.onRefreshComplete();
+        }
         ToastUtil.showGenericToast(me, "网络访问失败");
     }
 
@@ -299,6 +302,9 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
         Type type = new TypeToken<BasePageResultBean<List<ShiyingEnterInfoBean>>>() {
         }.getType();
         BasePageResultBean<List<ShiyingEnterInfoBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, type);
+        if (basePageResultBean == null) {
+            return;
+        }
         // total is kept for the paging check in message 1 of the handler.
         total = basePageResultBean.total;
         // Rows are appended, so callers must clear the list first when reloading from page 1.
