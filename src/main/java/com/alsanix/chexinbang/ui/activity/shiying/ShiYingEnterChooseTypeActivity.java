@@ -142,19 +142,27 @@ public class ShiYingEnterChooseTypeActivity extends BasicActivity {
     private void setBackGround(int index) {
         // Highlight state lives only in these colours, set here and in setChooesedBackGround; the
         // adapter never restores them.
-        TextView textView1 = (TextView) shiying_enter_choose_type_grid.getChildAt(index).findViewById(R.id.tv_grid_inpuy_text);
+        View child = shiying_enter_choose_type_grid.getChildAt(index - shiying_enter_choose_type_grid.getFirstVisiblePosition());
+        if (child == null) {
+            return;
+        }
+        TextView textView1 = (TextView) child.findViewById(R.id.tv_grid_inpuy_text);
         textView1.setTextColor(Color.parseColor("#333333"));
-        TextView textView2 = (TextView) shiying_enter_choose_type_grid.getChildAt(index).findViewById(R.id.tv_grid_inpuy_price);
+        TextView textView2 = (TextView) child.findViewById(R.id.tv_grid_inpuy_price);
         textView2.setTextColor(Color.parseColor("#F92525"));
-        shiying_enter_choose_type_grid.getChildAt(index).setBackgroundColor(Color.parseColor("#ffffff"));
+        child.setBackgroundColor(Color.parseColor("#ffffff"));
     }
 
     private void setChooesedBackGround(int index) {
-        TextView textView1 = (TextView) shiying_enter_choose_type_grid.getChildAt(index).findViewById(R.id.tv_grid_inpuy_text);
+        View child = shiying_enter_choose_type_grid.getChildAt(index - shiying_enter_choose_type_grid.getFirstVisiblePosition());
+        if (child == null) {
+            return;
+        }
+        TextView textView1 = (TextView) child.findViewById(R.id.tv_grid_inpuy_text);
         textView1.setTextColor(Color.WHITE);
-        TextView textView2 = (TextView) shiying_enter_choose_type_grid.getChildAt(index).findViewById(R.id.tv_grid_inpuy_price);
+        TextView textView2 = (TextView) child.findViewById(R.id.tv_grid_inpuy_price);
         textView2.setTextColor(Color.WHITE);
-        shiying_enter_choose_type_grid.getChildAt(index).setBackgroundColor(Color.parseColor("#018FD9"));
+        child.setBackgroundColor(Color.parseColor("#018FD9"));
     }
 
     @OnItemClick(R.id.shiying_enter_choose_type_grid)
