@@ -154,8 +154,8 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
     private List<String> listxlzm;
     private List<String> listzp;
     /**
-     * One comma-joined URL string per uploaded certificate. It is never cleared, so it is filled
-     * once per screen.
+     * One comma-joined URL string per uploaded certificate. It is cleared at each submit before
+     * the uploads start.
      */
     private List<String> listImage;
     private WaitingDialog waitingDialog;
@@ -386,6 +386,7 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
                                     // The dialog is shown once here, before any upload starts, and
                                     // stays up through the chained requests.
                                     waitingDialog.show();
+                                    listImage.clear();
                                     // Three-certificate order: sfz, zp, xlzm, giving listImage
                                     // indices 0, 1, 2.
                                     executeUpload(listsfz);
@@ -398,6 +399,7 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
                                 if (listsfz.size() > 0 && listzp.size() > 0 && listxlzm.size() > 0 && listjsz.size() > 0 && listgzzm.size() > 0
                                         && listjszc.size() > 0) {
                                     waitingDialog.show();
+                                    listImage.clear();
                                     // The call order fixes listImage indices that uploadImagesUrl
                                     // and editImagesUrl rely on. Reordering these calls requires
                                     // changing those index mappings too.
@@ -479,6 +481,9 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
                             }
                         }
                     }
+                } else {
+                    waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me,"报名信息提交失败！");
                 }
             }
         }.execute();
@@ -489,28 +494,30 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
      * added, so that image drops out of the count.
      */
     private void executeSaveImage(final String url, final List<String> list) {
-        new AsyncTask<Void,Void,Boolean>() {
+        new AsyncTask<Void,Void,String>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
             }
 
             @Override
-            protected Boolean doInBackground(Void[] params) {
+            protected String doInBackground(Void[] params) {
                 try {
-                    list.add(SaveImageToSDcard.getImageToSDCard(url));
-                    LogUtil.i("enter info list = " + list);
+                    return SaveImageToSDcard.getImageToSDCard(url);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // The result is unused; onPostExecute only calls super, so the null is never
-                // unboxed.
+                // A failed download returns null and nothing is added.
                 return null;
             }
 
             @Override
-            protected void onPostExecute(Boolean aBoolean) {
-                super.onPostExecute(aBoolean);
+            protected void onPostExecute(String path) {
+                super.onPostExecute(path);
+                if (path != null) {
+                    list.add(path);
+                    LogUtil.i("enter info list = " + list);
+                }
             }
         }.execute();
     }
@@ -575,12 +582,15 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
     private void praseAddData(ResponseInfo<String> responseInfo) {
         LogUtil.i("praseAddData result = " + PraseUtil.decryptResult(responseInfo.result));
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
-        // The server's record replaces enterInfoBean, so its new ID is used for the image rows and
-        // handed to the payment screen. The waiting dialog stays open until AddImg answers or a
-        // request fails.
-        enterInfoBean = new Gson().fromJson(basicRequestBean.ResultJson, ShiyingEnterInfoBean.class);
+        // On success the server's record replaces enterInfoBean, so its new ID is used for the
+        // image rows and handed to the payment screen. The waiting dialog stays open until AddImg
+        // answers, Add reports failure or a request fails.
         if (basicRequestBean.code) {
+            enterInfoBean = new Gson().fromJson(basicRequestBean.ResultJson, ShiyingEnterInfoBean.class);
             uploadImagesUrl("" + enterInfoBean.getID());
+        } else {
+            waitingDialog.disMiss();
+            ToastUtil.showGenericToast(me,"报名信息提交失败！");
         }
     }
 
@@ -666,6 +676,9 @@ public class ShiYingEnterInfoActivity extends BasicActivity {
         if (basicRequestBean.code) {
             // Uses the URLs already gathered in listImage by executeUpload.
             editImagesUrl(listImage);
+        } else {
+            waitingDialog.disMiss();
+            ToastUtil.showGenericToast(me,"报名信息提交失败！");
         }
     }
 
