@@ -231,6 +231,7 @@ public class ShiYingOnlinePayActivity extends BasicActivity {
     @Override
     public void onConnectFailed(HttpException e, String url, Object... ts) {
         super.onConnectFailed(e, url);
+        waitingDialog.disMiss();
         LogUtil.i("e = " + e.toString());
     }
 
@@ -241,7 +242,7 @@ public class ShiYingOnlinePayActivity extends BasicActivity {
     private void praseAddSYData(ResponseInfo<String> responseInfo) {
         LogUtil.i("praseAddSYData result = " + PraseUtil.decryptResult(responseInfo.result));
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
-        // When code is false neither the response nor the waiting dialog is handled here.
+        // When code is false the waiting dialog is closed and a failure toast is shown.
         if (basicRequestBean.code) {
             switch (PayType) {
                 case "1":
@@ -258,6 +259,9 @@ public class ShiYingOnlinePayActivity extends BasicActivity {
                     PayUtils.yinlianPay(me, basicRequestBean.ResultJson.split("∮§")[0]);
                     break;
             }
+        } else {
+            waitingDialog.disMiss();
+            ToastUtil.showGenericToast(me, "支付失败");
         }
     }
 
@@ -283,6 +287,9 @@ public class ShiYingOnlinePayActivity extends BasicActivity {
                     PayUtils.yinlianPay(me, basicRequestBean.ResultJson);
                     break;
             }
+        } else {
+            waitingDialog.disMiss();
+            ToastUtil.showGenericToast(me, "支付失败");
         }
     }
 
