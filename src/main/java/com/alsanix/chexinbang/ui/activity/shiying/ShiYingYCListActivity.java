@@ -175,6 +175,9 @@ public class ShiYingYCListActivity extends BasicActivity implements PullToRefres
                             }
 
                         }
+                    } else if (pageIndex > 1) {
+                        // The page was not loaded, so the next pull-up asks for it again.
+                        pageIndex--;
                     }
                 }
 
@@ -182,6 +185,9 @@ public class ShiYingYCListActivity extends BasicActivity implements PullToRefres
                 public void onConnectFailed(HttpException exception, String responseName, Object... params) {
                     sy_yc_listview.onRefreshComplete();
                     waitingDialog.disMiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
