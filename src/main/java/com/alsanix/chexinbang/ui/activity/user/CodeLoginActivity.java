@@ -192,8 +192,8 @@ public class CodeLoginActivity extends BasicActivity {
         switch (keyCode){
             case KeyEvent.KEYCODE_BACK:
                 ActivityUtil.goForward(me ,LoginActivity.class , true);
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
