@@ -368,6 +368,11 @@ public class MineActivity extends BasicActivity {
 				BasicRequestBean basicRequestBean1 = PraseUtil.parseResult(responseInfo.result);
 				if (basicRequestBean1.code) {
 					CountBean countBean = new Gson().fromJson(basicRequestBean1.ResultJson, CountBean.class);
+					// Gson yields null for empty JSON, so the descriptions are left untouched in
+					// that case.
+					if (countBean == null) {
+						break;
+					}
 					// Descriptions are overwritten in place with the count in brackets, e.g. a
 					// collection count of 3 gives "(3)"; entries other than positions 1, 2 and 4
 					// keep their text.
