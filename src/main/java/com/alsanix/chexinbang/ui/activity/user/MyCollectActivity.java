@@ -146,10 +146,10 @@ public class MyCollectActivity extends BasicActivity implements PullToRefreshBas
                         });
 
                         LinearLayout company_list_item_type_lin = (LinearLayout) helper.getView(R.id.company_list_item_type_lin);
+                        // Cleared before adding so a recycled row does not pile up icons from
+                        // earlier binds.
+                        company_list_item_type_lin.removeAllViews();
                         if (!TextUtils.isEmpty(companyListBean.getCreditName())) {
-                            // Cleared before adding so a recycled row does not pile up icons from
-                            // earlier binds.
-                            company_list_item_type_lin.removeAllViews();
                             // CreditName is a comma-separated list, one 18dp icon per entry with a
                             // 5dp right margin. For example, "a,b" adds two icons.
                             for (int i = 0; i < companyListBean.getCreditName().split(",").length; i++) {
@@ -227,6 +227,7 @@ public class MyCollectActivity extends BasicActivity implements PullToRefreshBas
                 public void onConnectFailed(HttpException error, String url, Object... params) {
                     waitingDialog.disMiss();
                     collect_listview.onRefreshComplete();
+                    if (pageIndex > 1) pageIndex--;
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });
