@@ -198,6 +198,12 @@ public class RegistActivity extends BasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        countDownUtil.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectFailed(HttpException e, String tag, Object... params_List) {
         super.onConnectFailed(e, tag, params_List);
         // The tag is not checked, so a failed SMS send and a failed registration take this same
