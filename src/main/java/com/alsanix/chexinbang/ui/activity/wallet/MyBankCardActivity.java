@@ -153,7 +153,7 @@ public class MyBankCardActivity extends BasicActivity {
                 holder.setText(R.id.bank_list_item_weihao, "尾号" + bankInfoBean.getAccount().substring(bankInfoBean.getAccount().length() - 4, bankInfoBean.getAccount().length()));
 
                 //姓名首字用*遮挡
-                holder.setText(R.id.bank_list_item_name, bankInfoBean.getName().replace(bankInfoBean.getName().substring(0, 1), "*"));
+                holder.setText(R.id.bank_list_item_name, "*" + bankInfoBean.getName().substring(1));
             }
         };
         my_bank_card_listview.setAdapter(commonAdapter);
