@@ -92,6 +92,7 @@ public class MyWalletActivity extends BasicActivity {
         // add(), so without this the preview would grow on every resume.
         bankInfoBeanList.removeAll(bankInfoBeanList);
         bankInfoBeanList1.removeAll(bankInfoBeanList1);
+        commonAdapter.notifyDataChanged(bankInfoBeanList);
         // Three requests run in parallel, and each response handler dismisses the waiting dialog,
         // so the first response to arrive hides it.
         queryMyCouponNum();
@@ -157,7 +158,7 @@ public class MyWalletActivity extends BasicActivity {
                     holder.setText(R.id.bank_list_item_bank, bankInfoBean.getBank());
                     holder.setText(R.id.bank_list_item_weihao, "尾号" + bankInfoBean.getAccount().substring(bankInfoBean.getAccount().length() - 4, bankInfoBean.getAccount().length()));
                     //姓名首字用*遮挡
-                    holder.setText(R.id.bank_list_item_name, bankInfoBean.getName().replace(bankInfoBean.getName().substring(0, 1), "*"));
+                    holder.setText(R.id.bank_list_item_name, "*" + bankInfoBean.getName().substring(1));
                 }
             }
         };
