@@ -253,8 +253,8 @@ public class WalletRechargeActivity extends BasicActivity {
                     BasicRequestBean basicRequestBean;
                     LogUtil.i("rechargeMoney result = " + PraseUtil.decryptResult(responseInfo.result));
                     basicRequestBean = PraseUtil.parseResult(responseInfo.result);
+                    waitingDialog.disMiss();
                     if (basicRequestBean.code) {
-                        waitingDialog.disMiss();
                         // PayType is read when the response arrives, not when the request was
                         // sent.
                         switch (PayType) {
@@ -273,12 +273,15 @@ public class WalletRechargeActivity extends BasicActivity {
                                 break;
                         }
 
+                    } else {
+                        ToastUtil.showGenericToast(me, "充值失败");
                     }
                 }
 
                 @Override
                 public void onConnectFailed(HttpException e, String result, Object... objects) {
                     waitingDialog.disMiss();
+                    ToastUtil.showGenericToast(me, "网络连接失败，充值未完成");
                 }
             });
 
