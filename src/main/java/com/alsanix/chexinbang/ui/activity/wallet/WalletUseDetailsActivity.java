@@ -169,6 +169,9 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                     wallet_use_details_list.onRefreshComplete();
                     waitingDialog.disMiss();
                     BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
+                    if(!state){
+                        return;
+                    }
                     // When the code is false, nothing is added and total keeps its previous value.
                     if(basicRequestBean.code){
                         BasePageResultBean<List<WalletUseDetailsBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<WalletUseDetailsBean>>>(){}.getType());
@@ -189,11 +192,17 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                             commonAdapter.addItems(basePageResultBean.data);
                         }
 
+                    }else if(pageIndex > 1){
+                        pageIndex--;
                     }
                 }
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... obj) {
+                    wallet_use_details_list.onRefreshComplete();
                     waitingDialog.disMiss();
+                    if(state && pageIndex > 1){
+                        pageIndex--;
+                    }
                     ToastUtil.showGenericToast(me,"网络访问失败");
                 }
             });
@@ -222,6 +231,9 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                     wallet_use_details_list.onRefreshComplete();
                     waitingDialog.disMiss();
                     BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
+                    if(state){
+                        return;
+                    }
                     if(basicRequestBean.code){
                         BasePageResultBean<List<WalletUseDetailsBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<WalletUseDetailsBean>>>(){}.getType());
                         total = basePageResultBean.total;
@@ -235,11 +247,17 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                             commonAdapter.addItems(basePageResultBean.data);
                         }
 
+                    }else if(pageIndex > 1){
+                        pageIndex--;
                     }
                 }
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... obj) {
+                    wallet_use_details_list.onRefreshComplete();
                     waitingDialog.disMiss();
+                    if(!state && pageIndex > 1){
+                        pageIndex--;
+                    }
                     ToastUtil.showGenericToast(me,"网络访问失败");
                 }
             });
