@@ -121,7 +121,7 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
                             .placeholder(R.mipmap.loading_icon)
                             .into(activity_list_item_image);
                 } else {
-                    Picasso.with(context).load(item.getImg())
+                    Picasso.with(context).load((String) null)
                             .error(R.mipmap.loading_icon)
                             .placeholder(R.mipmap.loading_icon)
                             .into(activity_list_item_image);
@@ -187,6 +187,12 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
     @Override
     public void onConnectFailed(HttpException error, String tag, Object... params) {
         super.onConnectFailed(error, tag, params);
+        if ("api/Activity/Activity/GetActivity".equals(tag)) {
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            company_activity_fragment_list.onRefreshComplete();
+        }
         ToastUtil.showGenericToast(context,"网络访问失败");
     }
 
@@ -200,6 +206,7 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
                     // Empties the list before requesting page 1, so the reply replaces the old
                     // items instead of being appended.
                     activityBeanList.removeAll(activityBeanList);
+                    commonAdapter.notifyDataSetChanged();
                     HttpHelper.request(RequestConfigs.getActivity(context,"pagelist",type,pageIndex,pageSize).toString(),"api/Activity/Activity/GetActivity",CompanyActivityFragment.this);
                     break;
                 case 1:
