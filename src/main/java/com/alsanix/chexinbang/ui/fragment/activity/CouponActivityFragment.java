@@ -305,6 +305,7 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        company_activity_fragment_list.onRefreshComplete();
         ToastUtil.showGenericToast(context,"网络访问失败");
     }
 
@@ -331,9 +332,9 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
             switch (msg.what) {
                 case 0:
                     pageIndex = 1;
-                    // Removing the list from itself empties it. The adapter is not notified until
-                    // the reload response arrives.
+                    // Removing the list from itself empties it. The adapter is notified at once.
                     couponBeanList.removeAll(couponBeanList);
+                    commonAdapter.notifyDataSetChanged();
                     getCouponList();
                     break;
                 case 1:
