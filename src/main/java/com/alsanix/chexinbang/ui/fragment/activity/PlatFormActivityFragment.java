@@ -97,13 +97,15 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
                 ImageView activity_list_item_image = (ImageView) viewHolder.getView(R.id.activity_list_item_image);
                 if (!TextUtils.isEmpty(activityBean.getImg())) {
                     // Every "pic" in the URL is replaced by a size of screen width by a third of
-                    // it, e.g. 1080 wide gives "1080x360". An empty URL leaves the recycled view's
-                    // old image.
+                    // it, e.g. 1080 wide gives "1080x360". An empty URL shows the loading icon.
                     Picasso.with(context)
                             .load(activityBean.getImg().replace("pic", DeviceUtil.getScreenWidth(context) + "x" + (DeviceUtil.getScreenWidth(context) / 3)))
                             .error(R.mipmap.loading_icon)
                             .placeholder(R.mipmap.loading_icon)
                             .into(activity_list_item_image);
+                } else {
+                    Picasso.with(context).cancelRequest(activity_list_item_image);
+                    activity_list_item_image.setImageResource(R.mipmap.loading_icon);
                 }
                 // Only 1 shows the hot badge; GONE removes its space.
                 if(activityBean.getIsHot()==1){
@@ -166,6 +168,10 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if ("api/Activity/Activity/GetActivity".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
+        company_activity_fragment_list.onRefreshComplete();
         ToastUtil.showGenericToast(context,"网络访问失败");
     }
 
@@ -191,8 +197,9 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
             switch (msg.what) {
                 case 0:
                     pageIndex = 1;
-                    // Empties the list; the adapter is notified when the reload response arrives.
+                    // Empties the list and notifies the adapter before reloading.
                     activityBeanList.removeAll(activityBeanList);
+                    commonAdapter.notifyDataSetChanged();
                     HttpHelper.request(RequestConfigs.getActivity(context, "pagelist", type, pageIndex, pageSize).toString(), "api/Activity/Activity/GetActivity", PlatFormActivityFragment.this);
                     break;
                 case 1:
