@@ -50,6 +50,7 @@ public class ActivityFragment extends BasicFragment {
      */
     private String[] titles = {"平台活动", "企业活动", "优惠劵"};
     private List<Fragment> fragmentList;
+    private ReceiveBroadCast receiveBroadCast;
 
     @Override
     public void initView() {
@@ -62,7 +63,8 @@ public class ActivityFragment extends BasicFragment {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("couponNum");
-        context.registerReceiver(new ReceiveBroadCast(), intentFilter);
+        receiveBroadCast = new ReceiveBroadCast();
+        context.registerReceiver(receiveBroadCast, intentFilter);
 
         addFragmentData();
 
@@ -100,6 +102,15 @@ public class ActivityFragment extends BasicFragment {
                 activity_coupon_num.setVisibility(View.VISIBLE);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiveBroadCast != null) {
+            context.unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroyView();
     }
 
     private void addFragmentData() {
