@@ -147,6 +147,7 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
                     // praseGetList only appends to carFriendList.
                     pageIndex = 1;
                     carFriendList.removeAll(carFriendList);
+                    myExpandableAadpter.notifyDataSetChanged();
                     getList();
                     break;
                 case 1:
@@ -299,6 +300,9 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
             for (int i = 0; i < basePageResultBean.data.size(); i++) {
                 List<CarFriendCommentBean> list = gson.fromJson(basePageResultBean.data.get(i).getListCommentary(), new TypeToken<List<CarFriendCommentBean>>() {
                 }.getType());
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // Each new post starts its own comment paging at 1, which praseGetComments relies
                 // on to replace the list on the first fetch.
                 basePageResultBean.data.get(i).setPageIndex(1);
@@ -318,10 +322,10 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
         BasePageResultBean<List<CarFriendCommentBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<CarFriendCommentBean>>>() {
         }.getType());
 
-        // A group whose comment pageIndex is still 1 has its current list dropped, so the first
-        // comment page replaces the preview comments parsed from the feed instead of being added
-        // after them.
-        if (carFriendList.get(position).getPageIndex() == 1) {
+        // A first-page fetch (a refresh, or a group whose comment pageIndex is still 1) has its
+        // current list dropped, so the first comment page replaces the comments shown instead of
+        // being added after them.
+        if (type != 1 || carFriendList.get(position).getPageIndex() == 1) {
             carFriendList.get(position).getList().removeAll(carFriendList.get(position).getList());
         }
         // Only "see more" (type 1) advances the group's comment page. A refresh after posting
@@ -385,7 +389,8 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
-        // A failed call only closes the loading dialog.
+        // A failed call closes the loading dialog and ends any refresh in progress.
+        car_friend_list.onRefreshComplete();
         waitingDialog.disMiss();
     }
 
