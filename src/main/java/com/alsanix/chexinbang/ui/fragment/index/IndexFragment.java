@@ -336,9 +336,9 @@ public class IndexFragment extends BasicFragment {
                 }
                 RatingBar ratingBar = viewHolder.getView(R.id.company_list_item_score);
                 LinearLayout company_list_item_type_lin = viewHolder.getView(R.id.company_list_item_type_lin);
+                // Old credit icons are removed first so a recycled row does not pile up icons.
+                company_list_item_type_lin.removeAllViews();
                 if (!TextUtils.isEmpty(companyListBean.getCreditName())) {
-                    // Old credit icons are removed first so a recycled row does not pile up icons.
-                    company_list_item_type_lin.removeAllViews();
                     // getImages is filled in praseGetCompanyList by splitting CreditName on
                     // commas. For example, "a,b" gives two 18 dp icons, each with a 5 dp right
                     // margin.
@@ -498,6 +498,15 @@ public class IndexFragment extends BasicFragment {
             case "api/IntegralGoods/IntegralGoods/GetGoodsList":
                 praseGetGoodsList(responseInfo);
                 break;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (receiveBroadCast != null) {
+            context.unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
         }
     }
 
