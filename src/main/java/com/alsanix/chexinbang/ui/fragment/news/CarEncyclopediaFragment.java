@@ -182,7 +182,11 @@ public class CarEncyclopediaFragment extends BasicFragment implements PullToRefr
 
                 @Override
                 public void onConnectFailed(HttpException e, String tag, Object... params) {
-
+                    car_encyclopedia_fragment_list.onRefreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    ToastUtil.showGenericToast(context, "网络连接失败");
                 }
             });
         } catch (JSONException e) {
