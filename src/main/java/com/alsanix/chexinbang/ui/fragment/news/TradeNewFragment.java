@@ -181,6 +181,10 @@ public class TradeNewFragment extends BasicFragment implements PullToRefreshBase
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        new_fragment_listview.onRefreshComplete();
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
     }
 
     @Override
