@@ -200,6 +200,12 @@ public class UnionNewsFragment extends BasicFragment implements PullToRefreshBas
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... obj) {
         super.onConnectFailed(e, tag, obj);
+        if ("api/Feedback/NewsCentent/GetListNews".equals(tag)) {
+            new_fragment_listview.onRefreshComplete();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+        }
     }
 
     @Override
