@@ -86,6 +86,8 @@ public class MovieRecorderView extends SurfaceView implements SurfaceHolder.Call
             mMediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            stop();
+            return;
         }
         mHandler.postDelayed(mTimer, 1000);
     }
