@@ -11,7 +11,9 @@ public class PinyinComparator implements Comparator<CarMakeBean> {
     @Override
     public int compare(CarMakeBean carMakeBean, CarMakeBean another) {
         // getFirstLetter must not be null on either bean, or equals and compareTo throw.
-        if (carMakeBean.getFirstLetter().equals("@")
+        if (carMakeBean.getFirstLetter().equals(another.getFirstLetter())) {
+            return 0;
+        } else if (carMakeBean.getFirstLetter().equals("@")
                 || another.getFirstLetter().equals("#")) {
             return -1;
         } else if (carMakeBean.getFirstLetter().equals("#") || another.getFirstLetter().equals("@")) {
