@@ -362,8 +362,8 @@ public class PreserveCarRecordDetailActivity extends BasicActivity {
                     // copy, not the original.
                     byte[] d = ImageUtil.finalCompress(list.get(0), 720, 1080);
                     String tmpfilename = HttpConst.sy_cachepath + System.currentTimeMillis() + ".jpg";
-                    InputStream inputStream = new ByteArrayInputStream(d);
                     try {
+                        InputStream inputStream = new ByteArrayInputStream(d);
                         FileUtil.write2file(tmpfilename, inputStream);
                         listImages.add(tmpfilename);
                         imageGridViewAdapter.notifyDataSetChanged();
