@@ -147,7 +147,7 @@ public abstract class BasicAdapter<T> extends BaseAdapter{
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.layoutId = layoutId;
-        this.list = list;
+        this.list = list == null ? new ArrayList<T>() : list;
     }
 
     /**
