@@ -90,9 +90,8 @@ public class WalletDepositActivity extends BasicActivity {
                 // "...1234" gives "尾号1234".
                 bank_list_item_weihao.setText("尾号" +
                         bankInfoBean.getAccount().substring(bankInfoBean.getAccount().length() - 4, bankInfoBean.getAccount().length()));
-                // Replaces every occurrence of the first character, not just the first position.
-                // "张三" gives "*三", while "AA" gives "**". The name must not be empty.
-                bank_list_item_name.setText(bankInfoBean.getName().replace(bankInfoBean.getName().substring(0, 1), "*"));
+                // Only the first character is masked: "张三" gives "*三". The name must not be empty.
+                bank_list_item_name.setText("*" + bankInfoBean.getName().substring(1));
             }
         }
     }

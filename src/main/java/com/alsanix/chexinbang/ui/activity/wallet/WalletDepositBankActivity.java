@@ -143,9 +143,9 @@ public class WalletDepositBankActivity extends BasicActivity {
                                 // characters.
                                 helper.setText(R.id.bank_list_item_weihao, "尾号" + item.getAccount()
                                         .substring(item.getAccount().length() - 4, item.getAccount().length()));
-                                // Every occurrence of the name's first character becomes "*". The
-                                // name must not be empty.
-                                helper.setText(R.id.bank_list_item_name, item.getName().replace(item.getName().substring(0, 1), "*"));
+                                // The name's first character becomes "*". The name must not be
+                                // empty.
+                                helper.setText(R.id.bank_list_item_name, "*" + item.getName().substring(1));
                             }
                         });
                     }
