@@ -115,11 +115,11 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
                     break;
 
                 case 1:
-                    // Loads another page only while total / pageSize (integer division) is at
-                    // least the current page. Example: total 25, pageSize 10 gives 2, so pages 2
-                    // and 3 are fetched and the request at pageIndex 3 stops. If total is 10 or
-                    // less, there is only ever one page.
-                    if (pageSize < total && total / pageSize >= pageIndex) {
+                    // Loads another page only while the pages loaded so far hold fewer than total
+                    // rows. Example: total 25, pageSize 10, so pages 2 and 3 are fetched and the
+                    // request at pageIndex 3 stops (30 rows). If total is 10 or less, there is
+                    // only ever one page.
+                    if (pageSize < total && pageIndex * pageSize < total) {
                         pageIndex++;
                         getCompanyList();
                     } else {

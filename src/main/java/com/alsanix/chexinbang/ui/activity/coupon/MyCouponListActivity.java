@@ -361,10 +361,10 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
                     getMyCoupon();
                     break;
                 case 1:
-                    // Example with PageSize 10 and total 25: 25/10 = 2. PageIndex 1 and 2 pass and
-                    // load pages 2 and 3. At PageIndex 3, 2 >= 3 fails. A total of 10 or less
-                    // never loads a second page.
-                    if (PageSize < total && total / PageSize >= PageIndex) {
+                    // Example with PageSize 10 and total 25: PageIndex 1 and 2 pass (10 and 20 rows
+                    // are below 25) and load pages 2 and 3. At PageIndex 3, 30 rows fail. A total
+                    // of 10 or less never loads a second page.
+                    if (PageSize < total && PageSize * PageIndex < total) {
                         PageIndex++;
                         getMyCoupon();
                         break;

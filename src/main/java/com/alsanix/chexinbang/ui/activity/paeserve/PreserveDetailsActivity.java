@@ -657,11 +657,11 @@ public class PreserveDetailsActivity extends BasicActivity implements GeocodeSea
                     // skipped for an empty result, so the empty view is not joined by a "no more"
                     // message.
                     if(pageSize<total){  // 分页
-                        // Worked example with pageSize 10 and total 25: 25/10 = 2, so at pageIndex
-                        // 1 and 2 the check passes and pageIndex steps to 2 and then 3. At
-                        // pageIndex 3 the check 2 >= 3 fails and "no more" is shown, so three
-                        // pages are fetched in all.
-                        if(total/pageSize>=pageIndex){
+                        // Worked example with pageSize 10 and total 25: at pageIndex 1 and 2 the
+                        // loaded 10 and 20 rows are below 25, so pageIndex steps to 2 and then 3.
+                        // At pageIndex 3 the check fails and "no more" is shown, so three pages
+                        // are fetched in all.
+                        if(pageIndex*pageSize<total){
                             pageIndex++;
                             getCompanyList();
                         }else{

@@ -184,8 +184,6 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                         // A null data list adds nothing, but total is still updated.
                         if (basePageResultBean.data != null) {
                             // Only an empty page after rows are already shown counts as the end.
-                            // For example, with total 20 the footer pull still requests page 3,
-                            // and that page comes back empty.
                             if (commonAdapter.getCount() > 0 && basePageResultBean.data.size() == 0) {
                                 ToastUtil.showGenericToast(me, "没有更多了");
                             }
@@ -284,10 +282,10 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
                     }
                     break;
                 case 1:
-                    // Loads another page only while whole pages remain. With total 25 and pageSize
-                    // 10, it fetches page 2 (25/10 = 2 ≥ 1), then page 3 (2 ≥ 2), then stops (2 <
-                    // 3). If total is no larger than pageSize, it never loads more.
-                    if (pageSize < total && (total / pageSize) >= pageIndex) {
+                    // Loads another page only while the loaded pages hold fewer than total rows.
+                    // With total 25 and pageSize 10, it fetches page 2 (10 < 25), then page 3 (20
+                    // < 25), then stops (30). If total is no larger than pageSize, it never loads more.
+                    if (pageSize < total && pageIndex * pageSize < total) {
                         pageIndex++;
                         if(state){
                             walletUseDetails();

@@ -210,11 +210,10 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
                     HttpHelper.request(RequestConfigs.getActivity(context,"pagelist",type,pageIndex,pageSize).toString(),"api/Activity/Activity/GetActivity",CompanyActivityFragment.this);
                     break;
                 case 1:
-                    // Integer division. With pageSize 10 and total 25, pages 2 and 3 are fetched;
-                    // at pageIndex 3, 25/10 = 2 < 3, so it stops. With total 20, page 3 is still
-                    // requested, comes back empty, and the toast shows in praseGetActivity. With
-                    // total ≤ 10, no page after 1 is ever requested.
-                    if (pageSize<total && total/pageSize >= pageIndex ) {
+                    // With pageSize 10 and total 25, pages 2 and 3 are fetched; at pageIndex 3 the
+                    // loaded 30 rows cover 25, so it stops. With total 20 it stops at pageIndex 2.
+                    // With total ≤ 10, no page after 1 is ever requested.
+                    if (pageSize<total && pageIndex*pageSize < total ) {
                         pageIndex++;
                         HttpHelper.request(RequestConfigs.getActivity(context,"pagelist",type,pageIndex,pageSize).toString(),"api/Activity/Activity/GetActivity",CompanyActivityFragment.this);
                     } else {

@@ -338,10 +338,10 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
                     getCouponList();
                     break;
                 case 1:
-                    // With pageSize 10 and total 25, page 2 loads from page 1 (25/10=2 ≥ 1) and
-                    // page 3 from page 2 (2 ≥ 2). From page 3 it stops (2 ≥ 3 fails). A total of
-                    // 10 or less never pages.
-                    if ((pageSize < total) && (total / pageSize >= pageIndex)) {
+                    // With pageSize 10 and total 25, page 2 loads from page 1 (10 < 25) and page 3
+                    // from page 2 (20 < 25). From page 3 it stops (30). A total of 10 or less
+                    // never pages.
+                    if ((pageSize < total) && (pageIndex * pageSize < total)) {
                         pageIndex++;
                         getCouponList();
                     } else {

@@ -203,7 +203,7 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
                     HttpHelper.request(RequestConfigs.getActivity(context, "pagelist", type, pageIndex, pageSize).toString(), "api/Activity/Activity/GetActivity", PlatFormActivityFragment.this);
                     break;
                 case 1:
-                    if ((pageSize < total) && (total / pageSize >= pageIndex)) {
+                    if ((pageSize < total) && (pageIndex * pageSize < total)) {
                         pageIndex++;
                         HttpHelper.request(RequestConfigs.getActivity(context, "pagelist", type, pageIndex, pageSize).toString(), "api/Activity/Activity/GetActivity", PlatFormActivityFragment.this);
                     } else {

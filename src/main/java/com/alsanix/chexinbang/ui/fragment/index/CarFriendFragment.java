@@ -152,10 +152,10 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
                     break;
                 case 1:
                     // Loads another page only while the server total promises more. With total 25
-                    // and pageSize 10: page 1 gives 25/10 = 2 >= 1, so page 2 loads; page 2 gives
-                    // 2 >= 2, so page 3 loads; page 3 gives 2 >= 3 false, so it stops. A total of
-                    // 10 or less never pages.
-                    if (pageSize < total && total / pageSize >= pageIndex) {
+                    // and pageSize 10: page 1 holds 10 < 25, so page 2 loads; page 2 gives 20 <
+                    // 25, so page 3 loads; at page 3, 30 rows cover 25, so it stops. A total of 10
+                    // or less never pages.
+                    if (pageSize < total && pageIndex * pageSize < total) {
                         pageIndex++;
                         getList();
                     } else {
