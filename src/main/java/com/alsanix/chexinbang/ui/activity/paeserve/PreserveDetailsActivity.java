@@ -776,12 +776,12 @@ public class PreserveDetailsActivity extends BasicActivity implements GeocodeSea
                 groupViewHolder.company_list_item_rank.setVisibility(View.GONE);
             }
             groupViewHolder.company_list_item_name.setText(companyListBean.getName());
+            // Recycled rows still hold the previous company's icons, so the strip is cleared
+            // before adding. Each comma-separated entry is an image address shown at 18dp with
+            // a 5dp right gap, and an empty entry still takes a blank slot.
+            groupViewHolder.company_list_item_type_lin.removeAllViews();//清除
             if(!TextUtils.isEmpty(companyListBean.getCreditName())) {
                 String[] images = companyListBean.getCreditName().split(",");
-                // Recycled rows still hold the previous company's icons, so the strip is cleared
-                // before adding. Each comma-separated entry is an image address shown at 18dp with
-                // a 5dp right gap, and an empty entry still takes a blank slot.
-                groupViewHolder.company_list_item_type_lin.removeAllViews();//清除
                 for (int i = 0; i < images.length; i++) {
                     ImageView imageView = new ImageView(me);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(me, 18), DensityUtil.dip2px(me, 18));
