@@ -37,6 +37,7 @@ import com.oblerio.yugecse.util.generic.ActivityUtil;
 import com.oblerio.yugecse.util.generic.LogUtil;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,8 +182,9 @@ public class RepairOrderDetailsActivity extends BasicActivity {
                 // failed above, it stays 0 and the button is shown.
                 PayStatus = orderListBean.getPayStatus();
                 repair_order_details_coupon_money.setText("" + orderListBean.getTicketMoney());
-                // The amount is shown in hundredths and truncated toward zero, e.g. 1.5 -> 150.
-                repair_order_details_chengxinbi.setText("" + ((int)(orderListBean.getIntegralMoney() * 100)));
+                // The amount is shown in hundredths, scaled in decimal and truncated toward zero,
+                // e.g. 1.5 -> 150.
+                repair_order_details_chengxinbi.setText("" + BigDecimal.valueOf(orderListBean.getIntegralMoney()).movePointRight(2).intValue());
                 repair_order_details_yue.setText("" + orderListBean.getBalance());
                 repair_order_details_pay_money.setText("" + orderListBean.getPayMoney());
 
