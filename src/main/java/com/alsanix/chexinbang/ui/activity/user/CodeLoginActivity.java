@@ -172,6 +172,14 @@ public class CodeLoginActivity extends BasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(countDownUtil != null){
+            countDownUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectFailed(HttpException httpException, String s, Object... objects) {
         super.onConnectFailed(httpException, s, objects);
 

@@ -206,6 +206,14 @@ public class ForgetPwdActivity extends BasicActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if(countDownUtil != null){
+            countDownUtil.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnectFailed(HttpException httpException, String s, Object... objects) {
         super.onConnectFailed(httpException, s, objects);
         // This one handler serves both requests, so a failed password update also ends any running
