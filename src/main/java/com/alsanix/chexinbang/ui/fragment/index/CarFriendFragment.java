@@ -210,10 +210,17 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
             }
             // Comment pages use their own size, independent of the feed page size.
             jsonObject.put("pageSize", pageSize_c); //页条数
+            final long id = diffusionID;
             HttpHelper.request(jsonObject.toString(), "api/Circle/Diffusion/GetCommentaryList", new NetHttpInterface() {
                 @Override
                 public void onConnectResult(ResponseInfo<String> responseInfo, String tag, Object... params) {
-                    praseGetComments(responseInfo, position, type);
+                    // The post is looked up again by ID, since the list may have been reloaded meanwhile.
+                    for (int i = 0; i < carFriendList.size(); i++) {
+                        if (carFriendList.get(i).getID() == id) {
+                            praseGetComments(responseInfo, i, type);
+                            return;
+                        }
+                    }
                 }
 
                 @Override
@@ -321,6 +328,9 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(responseInfo.result);
         BasePageResultBean<List<CarFriendCommentBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<CarFriendCommentBean>>>() {
         }.getType());
+        if (basePageResultBean == null || basePageResultBean.data == null) {
+            return;
+        }
 
         // A first-page fetch (a refresh, or a group whose comment pageIndex is still 1) has its
         // current list dropped, so the first comment page replaces the comments shown instead of
