@@ -258,6 +258,8 @@ public class CarFriendTabTest extends TabsBase {
         PublishCarFriendActivity publish = start(PublishCarFriendActivity.class);
         click(publish, R.id.public_car_friend_lin);
         RecordActivity recorder = nextForResult(publish, RecordActivity.class, 2);
+        hold(recorder.findViewById(R.id.shoot_button), 2);
+        assertFalse(recorder.isFinishing());
         hold(recorder.findViewById(R.id.shoot_button), 4);
         assertTrue(recorder.isFinishing());
         giveBack(publish, recorder);

@@ -11,6 +11,7 @@ import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.ui.activity.jifen.JifenExchangeActivity;
 import com.alsanix.chexinbang.ui.activity.jifen.JifenStoreActivity;
 import com.alsanix.chexinbang.ui.activity.order.OnlinePayActivity;
+import com.alsanix.chexinbang.ui.activity.order.OrderListActivity;
 import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
 import com.alsanix.chexinbang.ui.activity.wallet.MyWalletActivity;
 import com.google.gson.JsonObject;
@@ -54,7 +55,7 @@ public class MallTest extends OrderBase {
         assertEquals("洗车券", text(goods(mall).getAdapter().getView(2, null, goods(mall)), R.id.jifen_store_item_name));
     }
 
-    // J1, logged out: the entry shows its word and opens the login
+    // J1, logged out: the entry shows its word and opens the login; back logged in, it shows the balance
     @Test
     public void theLoggedOutEntryOpensTheLogin() {
         JifenStoreActivity out = start(JifenStoreActivity.class);
@@ -62,7 +63,14 @@ public class MallTest extends OrderBase {
         assertTrue(shown(out, R.id.jifen_store_chengxinbi_login));
         assertTrue(out.findViewById(R.id.jifen_store_lin).getHeight() > 0);
         click(out, R.id.jifen_store_lin);
-        nextForResult(out, LoginActivity.class, 0);
+        LoginActivity login = nextForResult(out, LoginActivity.class, 0);
+        type(login, R.id.et_login_name, "13800138000");
+        type(login, R.id.et_login_pwd, "123456");
+        click(login, R.id.btn_login_commit);
+        waitFor("the login", login::isFinishing);
+        giveBack(out, login);
+        waitFor("my 诚信币", () -> text(out, R.id.jifen_store_chengxinbi).equals("2000"));
+        assertFalse(shown(out, R.id.jifen_store_chengxinbi_login));
     }
 
     // J2: an auto-issued item is done at once
@@ -113,5 +121,20 @@ public class MallTest extends OrderBase {
         assertTrue(order.get("PayParam").getAsString().contains("total_fee=\"10.00\""));
         assertEquals("重庆市渝中区解放碑路1号", server.store.find("mallExchanges", "GoodsCode", "G002").get("Address").getAsString());
         assertEquals(1500, wallet().get("Integral").getAsInt());
+    }
+
+    // J2: a mailed item without postage hides the payment choice and is ordered at once
+    @Test
+    public void aMailedItemWithoutPostageNeedsNoPayment() {
+        server.store.find("goods", "ID", 2).addProperty("Postage", 0.0);
+        JifenExchangeActivity item = item(1, "立即兑换");
+        click(item, R.id.btn_jifen_exchange);
+        OnlinePayActivity pay = next(item, OnlinePayActivity.class);
+        assertFalse(shown(pay, R.id.pay_type_lin));
+        type(pay, R.id.jifen_store_pay_info_address, "重庆市渝中区解放碑路1号");
+        click(pay, R.id.btn_online_go_pay);
+        waitFor("the order", pay::isFinishing);
+        next(pay, OrderListActivity.class);
+        assertEquals(2, server.store.find("orders", "FunType", "5209").get("PayStatus").getAsInt());
     }
 }
