@@ -188,6 +188,9 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if ("api/Circle/Diffusion/GetDiffList".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
         // Closes the dialog shown in onCreate when a request fails.
         car_friend_list.onRefreshComplete();
         waitingDialog.disMiss();

@@ -588,6 +588,9 @@ public class CompanyListActivity extends BasicActivity implements PullToRefreshB
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
         // The refresh indicator and the dialog are closed and a toast shown whatever the failed
         // request was.
         company_list_listview.onRefreshComplete();

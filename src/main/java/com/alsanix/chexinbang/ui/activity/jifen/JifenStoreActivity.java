@@ -233,6 +233,9 @@ public class JifenStoreActivity extends BasicActivity implements PullToRefreshBa
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if ("api/IntegralGoods/IntegralGoods/GetGoodsList".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
         waitingDialog.disMiss();
         jifen_store_scroll.onRefreshComplete();
         ToastUtil.showGenericToast(me, "网络访问失败");

@@ -535,6 +535,9 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
                 public void onConnectFailed(HttpException error, String httpTag, Object... objects) {
                     order_list_listview.onRefreshComplete();
                     waitingDialog.disMiss();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
             });

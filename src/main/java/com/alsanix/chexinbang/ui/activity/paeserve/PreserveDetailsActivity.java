@@ -573,6 +573,9 @@ public class PreserveDetailsActivity extends BasicActivity implements GeocodeSea
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... args) {
         super.onConnectFailed(e, tag, args);
+        if(pageIndex>1){
+            pageIndex--;
+        }
         waitingDialog.disMiss();
         listview.onRefreshComplete();
         ToastUtil.showGenericToast(me,"网络访问失败");

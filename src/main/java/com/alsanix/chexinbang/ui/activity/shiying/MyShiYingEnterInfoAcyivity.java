@@ -282,6 +282,9 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag);
+        if ("api/SYRegistration/SYSignUp/GetSigUp".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
         waitingDialog.disMiss();
         if (my_enter_info_list.isRefreshing()) {
             my_enter_info_list.onRefreshComplete();

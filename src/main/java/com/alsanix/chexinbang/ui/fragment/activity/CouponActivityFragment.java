@@ -305,6 +305,9 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if ("api/Coupons/CouponsRecord/RecordCouponsList".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
         company_activity_fragment_list.onRefreshComplete();
         ToastUtil.showGenericToast(context,"网络访问失败");
     }

@@ -399,6 +399,9 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
     @Override
     public void onConnectFailed(HttpException e, String tag, Object... params) {
         super.onConnectFailed(e, tag, params);
+        if ("api/Circle/Diffusion/GetDiffList".equals(tag) && pageIndex > 1) {
+            pageIndex--;
+        }
         // A failed call closes the loading dialog and ends any refresh in progress.
         car_friend_list.onRefreshComplete();
         waitingDialog.disMiss();
