@@ -144,9 +144,10 @@ public class LocationActivity extends BasicActivity implements TextWatcher {
         // it. The trimmed text is still sent as the query, even when empty.
         final String newText = s.toString().trim();
 
-        // The list is emptied on every keystroke, but the adapter is only notified once tips
-        // arrive. Until then the rows on screen can lag behind the emptied list.
+        // The list is emptied on every keystroke and the adapter is notified at once, so the rows
+        // on screen stay empty until tips arrive.
         listString.removeAll(listString);
+        aAdapter.notifyDataSetChanged();
         if (!TextUtils.isEmpty(newText)) {
             location_clear.setVisibility(View.VISIBLE);
         } else {

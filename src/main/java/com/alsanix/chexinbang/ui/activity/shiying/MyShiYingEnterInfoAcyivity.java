@@ -72,6 +72,7 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
                     // Clears the list in place because the same list object is passed to the
                     // adapter and refilled by praseSignData.
                     list.removeAll(list);
+                    commonAdapter.notifyDataChanged(list);
                     doGetSYSignUp();
                     break;
                 case 1:
@@ -114,6 +115,7 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
         // When the running activity receives a new intent, the list is rebuilt from page 1.
         pageIndex = 1;
         list.removeAll(list);
+        commonAdapter.notifyDataChanged(list);
         doGetSYSignUp();
     }
 
@@ -326,6 +328,7 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(info.result);
         if (basicRequestBean.code) {
             list.removeAll(list);
+            commonAdapter.notifyDataChanged(list);
             // After a successful delete the rows are cleared and requested again so the removed
             // entry disappears.
             doGetSYSignUp();

@@ -88,6 +88,7 @@ public class MyBankCardActivity extends BasicActivity {
         // Empties the current list before refetching, so every return to this screen shows a
         // freshly loaded list, for example after adding a card.
         bankInfoBeanList.removeAll(bankInfoBeanList);
+        commonAdapter.notifyDataChanged(bankInfoBeanList);
         getBankList();
     }
 
