@@ -518,6 +518,8 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
                 }
                 if (!TextUtils.isEmpty(carFriendUserInfoBean.getShowName())) {
                     viewHolder.car_friend_name.setText(Phone.getPhoneName(carFriendUserInfoBean.getShowName()));
+                } else {
+                    viewHolder.car_friend_name.setText("");
                 }
             }
             viewHolder.car_friend_time.setText(TimeUtil.timeUtil(carFriendListBean.getCreationTime()));
@@ -607,6 +609,8 @@ public class MyCarFriendActivity extends BasicActivity implements PullToRefreshB
                 if (carFriendUserInfoBean != null) {
                     if (!TextUtils.isEmpty(carFriendUserInfoBean.getShowName())) {
                         viewHolder.car_friend_name.setText(Phone.getPhoneName(carFriendUserInfoBean.getShowName()));
+                    } else {
+                        viewHolder.car_friend_name.setText("");
                     }
                     if (!TextUtils.isEmpty(carFriendUserInfoBean.getMakeName())) {
                         viewHolder.car_friend_brand.setText(carFriendUserInfoBean.getMakeName());

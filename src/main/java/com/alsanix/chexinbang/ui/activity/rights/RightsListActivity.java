@@ -94,6 +94,8 @@ public class RightsListActivity extends BasicActivity implements PullToRefreshBa
                     // Keeps only the first ten characters; a non-empty addTime shorter than ten
                     // characters would throw StringIndexOutOfBoundsException.
                     holder.setText(R.id.right_list_item_time, righsBean.getAddTime().substring(0, 10));
+                } else {
+                    holder.setText(R.id.right_list_item_time, "");
                 }
                 holder.setText(R.id.right_list_item_status, OrderUtil.getAuditStatus(righsBean.getAuditStatus()));
                 holder.getView(R.id.right_list_item_del).setOnClickListener(new View.OnClickListener() {

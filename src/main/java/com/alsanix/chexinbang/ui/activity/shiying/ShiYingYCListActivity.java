@@ -106,6 +106,8 @@ public class ShiYingYCListActivity extends BasicActivity implements PullToRefres
                 // A non-empty PayStatus must be a decimal integer, or parseInt throws here.
                 if (!TextUtils.isEmpty(item.getPayStatus())) {
                     helper.setText(R.id.sy_yc_list_item_status, OrderUtil.getPayStatus(Integer.parseInt(item.getPayStatus())));
+                } else {
+                    helper.setText(R.id.sy_yc_list_item_status, "");
                 }
                 helper.setText(R.id.sy_yc_list_item_name, String.format("姓        名：%s", item.getName()));
                 helper.setText(R.id.sy_yc_list_item_idcard, String.format("身份证号：%s", item.getIDCard()));

@@ -109,9 +109,10 @@ public class SignInSuccessListActivity extends BasicActivity {
                                                 helper.setText(R.id.sign_in_success_list_item_desc, "" + item.getPrizeNum());
                                                 if (!TextUtils.isEmpty(item.getCreationTime())) {
                                                     // Only the first 10 characters of the creation time
-                                                    // are shown. A null or empty time leaves this view
-                                                    // unset.
+                                                    // are shown. A null or empty time blanks this view.
                                                     helper.setText(R.id.sign_in_success_list_item_time, item.getCreationTime().substring(0, 10));
+                                                } else {
+                                                    helper.setText(R.id.sign_in_success_list_item_time, "");
                                                 }
                                             }
                                         });

@@ -517,6 +517,8 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
 
                 if (!TextUtils.isEmpty(carFriendUserInfoBean.getShowName())) {
                     groupHolder.car_friend_name.setText(Phone.getPhoneName(carFriendUserInfoBean.getShowName()));
+                } else {
+                    groupHolder.car_friend_name.setText("");
                 }
             }
             groupHolder.car_friend_time.setText(TimeUtil.timeUtil(carFriendListBean.getCreationTime()));
@@ -625,6 +627,8 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
                 if (carFriendUserInfoBean != null) {
                     if (!TextUtils.isEmpty(carFriendUserInfoBean.getShowName())) {
                         childViewHolder.car_friend_name.setText(Phone.getPhoneName(carFriendUserInfoBean.getShowName()));
+                    } else {
+                        childViewHolder.car_friend_name.setText("");
                     }
                     if (!TextUtils.isEmpty(carFriendUserInfoBean.getMakeName())) {
                         childViewHolder.car_friend_brand.setText(carFriendUserInfoBean.getMakeName());

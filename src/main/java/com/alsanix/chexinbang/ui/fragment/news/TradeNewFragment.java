@@ -90,6 +90,8 @@ public class TradeNewFragment extends BasicFragment implements PullToRefreshBase
                 // Only the first 10 characters of a non-empty release time are shown.
                 if (!TextUtils.isEmpty(newsListBean.getReleaseTime())){
                     holder.setText(R.id.news_fragment_list_item_time,newsListBean.getReleaseTime().substring(0,10));
+                }else{
+                    holder.setText(R.id.news_fragment_list_item_time,"");
                 }
                 // Both branches set the visibility because rows are recycled through ViewHolder.
                 // Only a likeNumber of exactly 1 shows the hot mark.

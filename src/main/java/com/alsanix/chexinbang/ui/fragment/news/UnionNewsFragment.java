@@ -98,6 +98,8 @@ public class UnionNewsFragment extends BasicFragment implements PullToRefreshBas
                 // "yyyy-MM-dd HH:mm:ss".
                 if (!TextUtils.isEmpty(newsListBean.getReleaseTime())) {
                     holder.setText(R.id.news_fragment_list_item_time, newsListBean.getReleaseTime().substring(0, 10));
+                } else {
+                    holder.setText(R.id.news_fragment_list_item_time, "");
                 }
 
                 // The hot badge shows only when likeNumber is exactly 1; any other value hides it.
