@@ -122,7 +122,7 @@ public class ShiYingEnterChooseTypeActivity extends BasicActivity {
                 }
                 chooseType = "维修从业资格证";
                 // commonAdapter stays null until the type list response arrives, and for good if
-                // the request fails.
+                // the request fails or brings no list.
                 if (commonAdapter != null) {
                     commonAdapter.notifyDataChanged(list1);
                 }
@@ -195,6 +195,9 @@ public class ShiYingEnterChooseTypeActivity extends BasicActivity {
         Type type = new TypeToken<BasePageResultBean<List<ShiYingEnterTypeBean>>>() {
         }.getType();
         BasePageResultBean<List<ShiYingEnterTypeBean>> listBasePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, type);
+        if (listBasePageResultBean == null) {
+            return;
+        }
         for (int i = 0; i < listBasePageResultBean.data.size(); i++) {
             // Only exact matches of the two type strings are kept, and they are the same literals
             // chooseType takes. Items of any other type are dropped.

@@ -225,6 +225,9 @@ public class ShiYingScoreQueryActivity extends BasicActivity {
         }.getType();
         Gson gson = new Gson();
         BasePageResultBean<List<ShiYingEnterTypeBean>> enterTypes = gson.fromJson(basicRequestBean.ResultJson, type);
+        if (enterTypes == null) {
+            return;
+        }
         types = new String[enterTypes.data.size()];
         for (int i = 0; i < enterTypes.data.size(); i++) {
             types[i] = enterTypes.data.get(i).getName();
@@ -243,6 +246,9 @@ public class ShiYingScoreQueryActivity extends BasicActivity {
         }.getType();
         Gson gson = new Gson();
         BasePageResultBean<List<ShiYingScoreQueryBean>> enterTypes = gson.fromJson(basicRequestBean.ResultJson, type);
+        if (enterTypes == null) {
+            return;
+        }
         // Of up to pageSize records, only the first is shown. No records produces a tip dialog
         // instead of the table.
         if (enterTypes.data.size() > 0) {
@@ -260,6 +266,9 @@ public class ShiYingScoreQueryActivity extends BasicActivity {
         }.getType();
         Gson gson = new Gson();
         BasePageResultBean<List<ShiYingScoreQueryBean>> enterTypes = gson.fromJson(basicRequestBean.ResultJson, type);
+        if (enterTypes == null) {
+            return;
+        }
         // Only the first matching record is shown. With none, the table stays hidden and a tip
         // dialog appears.
         if (enterTypes.data.size() > 0) {

@@ -301,6 +301,9 @@ public class CarFriendFragment extends BasicFragment implements PullToRefreshBas
         // comments as a nested JSON string, and that string is decoded next.
         BasePageResultBean<List<CarFriendListBean>> basePageResultBean = new Gson().fromJson(basicRequestBean.ResultJson, new TypeToken<BasePageResultBean<List<CarFriendListBean>>>() {
         }.getType());
+        if (basePageResultBean == null) {
+            return;
+        }
         // The server total is kept for the paging check in the handler.
         total = basePageResultBean.total;
         if (basePageResultBean.data != null) {
