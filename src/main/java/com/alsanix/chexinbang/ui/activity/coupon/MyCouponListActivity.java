@@ -390,4 +390,10 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
             handler.sendEmptyMessageDelayed(1, 1000);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

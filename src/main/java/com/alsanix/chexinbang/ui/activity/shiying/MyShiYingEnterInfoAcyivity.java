@@ -349,4 +349,10 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
         }
         return super.onKeyDown(keyCode, event);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

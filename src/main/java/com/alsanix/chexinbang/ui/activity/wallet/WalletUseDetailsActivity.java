@@ -337,4 +337,9 @@ public class WalletUseDetailsActivity extends BasicActivity implements PullToRef
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }

@@ -239,4 +239,10 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
             handler.sendEmptyMessageDelayed(1,1000);
         }
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }

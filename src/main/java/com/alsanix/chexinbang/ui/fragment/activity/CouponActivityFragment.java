@@ -359,4 +359,9 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }

@@ -217,4 +217,10 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
+    }
 }
