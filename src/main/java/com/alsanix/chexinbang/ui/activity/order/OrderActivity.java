@@ -212,7 +212,10 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
     protected void onResume() {
         super.onResume();
 
-        // A new receiver is created and registered each time the screen resumes.
+        // The receiver is created and registered only once, on the first resume.
+        if (receiveBroadCast != null) {
+            return;
+        }
         receiveBroadCast = new ReceiveBroadCast();
 
 	        /*(注册广播)*/
@@ -220,6 +223,15 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
         // Only broadcasts whose action is exactly "WXPayEntryActivity" reach the receiver.
         filter.addAction("WXPayEntryActivity");
         registerReceiver(receiveBroadCast, filter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (receiveBroadCast != null) {
+            unregisterReceiver(receiveBroadCast);
+            receiveBroadCast = null;
+        }
+        super.onDestroy();
     }
 
     private void initPreserveData(Bundle bundle) {
