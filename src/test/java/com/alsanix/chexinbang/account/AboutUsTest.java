@@ -13,7 +13,7 @@ import com.alsanix.chexinbang.ui.activity.user.MineActivity;
 
 import org.junit.Test;
 
-/** A1 call the hotline, A2 the company address on the route screen: 关于我们, from "我的". */
+/** Call the hotline, the company address on the route screen: 关于我们, from "我的". */
 public class AboutUsTest extends AccountBase {
 
     @Test

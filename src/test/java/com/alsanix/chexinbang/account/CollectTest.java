@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-/** U14 my favourite shops, with the route button (RouteActivity). */
+/** My favourite shops, with the route button (RouteActivity). */
 public class CollectTest extends AccountBase {
 
     private MyCollectActivity collects() {
@@ -80,7 +80,7 @@ public class CollectTest extends AccountBase {
         assertEquals(0, shops(((PullToRefreshListView) screen.findViewById(R.id.collect_listview)).getRefreshableView()));
     }
 
-    /** A collects record as issue 6 keeps it: CollectBean + MemberID, GoodsInfoJson = the shop's JSON text. */
+    /** A collects record as the stand-in keeps it: CollectBean + MemberID, GoodsInfoJson = the shop's JSON text. */
     private void collect(int memberId, int useType, String name) {
         int n = server.store.table("collects").size() + 1;
         JsonObject shop = new JsonObject();

@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** F1 send feedback, from the last row of "我的". */
+/** Send feedback, from the last row of "我的". */
 public class FeedbackTest extends AccountBase {
 
     @Test

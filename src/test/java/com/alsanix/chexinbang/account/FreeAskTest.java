@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Z1 free consultation call-back, from the home screen's 咨询. */
+/** Free consultation call-back, from the home screen's 咨询. */
 public class FreeAskTest extends AccountBase {
 
     @Test

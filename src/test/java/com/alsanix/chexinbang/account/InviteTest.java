@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** P1 invite friends: the invite count and the share through the Umeng stand-in. */
+/** Invite friends: the invite count and the share through the Umeng stand-in. */
 public class InviteTest extends AccountBase {
 
     @Test

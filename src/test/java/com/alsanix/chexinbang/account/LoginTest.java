@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import standin.AccountApi;
 
-/** U1 password login, U2 SMS-code login, and the checks they rest on. */
+/** Password login, SMS-code login, and the checks they rest on. */
 public class LoginTest extends AccountBase {
 
     @Test

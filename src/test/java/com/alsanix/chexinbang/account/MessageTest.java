@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** M1 the message centre: opened from the home screen, paged, each message type opening its screen. */
+/** The message centre: opened from the home screen, paged, each message type opening its screen. */
 public class MessageTest extends AccountBase {
 
     @Test

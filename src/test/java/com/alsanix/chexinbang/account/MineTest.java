@@ -44,7 +44,7 @@ import java.io.IOException;
 
 import standin.StandInServer;
 
-/** U6 my profile, U7 the "我的" hub, U8 log out. */
+/** My profile, the "我的" hub, log out. */
 public class MineTest extends AccountBase {
 
     @Test

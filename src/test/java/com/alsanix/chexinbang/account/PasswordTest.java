@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** U3 register, U4 reset a forgotten password, U5 change the password. */
+/** Register, reset a forgotten password, change the password. */
 public class PasswordTest extends AccountBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** U9 clear the cache, U10 check for an update, U11 the redirect link: Settings, opened from "我的". */
+/** Clear the cache, check for an update, the redirect link: Settings, opened from "我的". */
 public class SettingsTest extends AccountBase {
 
     private SettingActivity settings() {

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** U12 daily sign-in with its wheel and rules, U13 the prize record. */
+/** Daily sign-in with its wheel and rules, the prize record. */
 public class SignInTest extends AccountBase {
 
     private SignInActivity signIn() {

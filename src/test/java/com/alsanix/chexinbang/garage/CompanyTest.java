@@ -278,7 +278,7 @@ public class CompanyTest extends GarageTest {
         return new Gson().fromJson(order, OrderListBean.class);
     }
 
-    /** The order list's 评价 button opens this screen for a result with the order (job 37). */
+    /** The order list's 评价 button opens this screen for a result with the order. */
     static EvaluateActivity evaluate(OrderListBean order) {
         return start(EvaluateActivity.class, new Intent(app(), EvaluateActivity.class).putExtra("orderListBean", order));
     }
@@ -339,7 +339,7 @@ public class CompanyTest extends GarageTest {
         assertEquals(1, server.store.where("companyComments", r -> r.get("OrderNO").getAsString().equals(order.getOrderNO())).size());
     }
 
-    /** Nothing in the app opens this screen (job 33): started directly, it lists and filters the garages. */
+    /** Nothing in the app opens this screen: started directly, it lists and filters the garages. */
     @Test
     public void companyListFiltersByGrade() {
         CompanyListActivity screen = start(CompanyListActivity.class);

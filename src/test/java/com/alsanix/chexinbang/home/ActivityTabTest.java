@@ -55,7 +55,7 @@ public class ActivityTabTest extends TabsBase {
         return rows(list);
     }
 
-    // job 6: the member has an unread coupon
+    // The member has an unread coupon
     @Test
     public void anUnreadCouponShowsTheCouponBadge() {
         login();
@@ -69,7 +69,6 @@ public class ActivityTabTest extends TabsBase {
         assertEquals(View.GONE, badge.getVisibility());
     }
 
-    // job 16
     @Test
     public void platformActivitiesAreListed() {
         IndexActivity index = tab(R.id.index_group_item_2);
@@ -82,7 +81,6 @@ public class ActivityTabTest extends TabsBase {
         assertEquals("注册送100诚信币", text(rows.get(1), R.id.activity_list_item_title));
     }
 
-    // job 17
     @Test
     public void companyActivitiesAreListedOnTheirPage() {
         IndexActivity index = tab(R.id.index_group_item_2);
@@ -95,7 +93,6 @@ public class ActivityTabTest extends TabsBase {
         assertEquals("渝北店开业洗车1元", text(details, R.id.activity_details_title));
     }
 
-    // job 20
     @Test
     public void activityDetailsShowTheTextOrTheActivityPage() {
         login();
@@ -118,7 +115,6 @@ public class ActivityTabTest extends TabsBase {
         assertEquals(ActivityBean.class, web.getIntent().getSerializableExtra("activityBean").getClass());
     }
 
-    // job 18
     @Test
     public void couponsStillToBeHadAreListed() {
         IndexActivity index = tab(R.id.index_group_item_2);
@@ -138,7 +134,6 @@ public class ActivityTabTest extends TabsBase {
         assertEquals("限保养项目使用，每人限领一张", text(declare, R.id.coupon_use_rules_declare));
     }
 
-    // job 19
     @Test
     public void claimingACouponRecordsItForTheMember() {
         login();

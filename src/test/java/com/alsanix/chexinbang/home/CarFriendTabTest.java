@@ -81,7 +81,6 @@ public class CarFriendTabTest extends TabsBase {
         return shadowOf(((ImageView) post.findViewById(R.id.car_friend_zan)).getDrawable()).getCreatedFromResId();
     }
 
-    // job 21
     @Test
     public void feedShowsEveryonesPostsNewestFirstWithTheirNewestComments() {
         login();
@@ -114,7 +113,6 @@ public class CarFriendTabTest extends TabsBase {
         assertEquals("1", viewer.getStringExtra("state"));
     }
 
-    // job 22
     @Test
     public void likeAndUnlikeAPost() {
         login();
@@ -132,7 +130,6 @@ public class CarFriendTabTest extends TabsBase {
         waitFor("the unlike", () -> server.store.find("likes", "MemberID", 1) == null);
     }
 
-    // job 23
     @Test
     public void commentOnAPostShowsTheComment() {
         login();
@@ -179,7 +176,6 @@ public class CarFriendTabTest extends TabsBase {
         assertEquals(View.GONE, comment(feed, 0, 1).findViewById(R.id.see_more_lin).getVisibility());
     }
 
-    // job 24
     @Test
     public void seeMoreLoadsAllCommentsOfAPost() {
         IndexActivity index = tab(R.id.index_group_item_3);
@@ -198,7 +194,6 @@ public class CarFriendTabTest extends TabsBase {
         return file;
     }
 
-    // job 25
     @Test
     public void publishAPostWithPictures() throws Exception {
         picture("a.png");
@@ -246,7 +241,7 @@ public class CarFriendTabTest extends TabsBase {
         assertEquals(2, ((GridView) post(feed, 0).findViewById(R.id.car_friend_image_grid)).getAdapter().getCount());
     }
 
-    // job 26: Robolectric's camera and media recorder stand in for the device's
+    // Robolectric's camera and media recorder stand in for the device's
     @Test
     public void publishAPostWithARecordedVideo() {
         RecordActivity tooShort = start(RecordActivity.class);
@@ -309,7 +304,6 @@ public class CarFriendTabTest extends TabsBase {
         return my;
     }
 
-    // job 27
     @Test
     public void myPostsAreOnlyMine() {
         login();
@@ -324,7 +318,6 @@ public class CarFriendTabTest extends TabsBase {
         assertEquals("2", text(post(list, 0), R.id.car_friend_zan_num));
     }
 
-    // job 28
     @Test
     public void deleteMyCheckedPosts() {
         login();

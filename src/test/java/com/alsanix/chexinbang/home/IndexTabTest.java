@@ -56,7 +56,6 @@ public class IndexTabTest extends TabsBase {
         return shadowOf(index).getNextStartedActivity();
     }
 
-    // job 12
     @Test
     public void bannerShowsTheHomeBannersAndFollowsTheirLinks() {
         IndexActivity index = start(IndexActivity.class);
@@ -97,7 +96,7 @@ public class IndexTabTest extends TabsBase {
         return c;
     }
 
-    // job 13: the user is at 106.561581, 29.564743 (UserInfo's defaults)
+    // The user is at 106.561581, 29.564743 (UserInfo's defaults)
     @Test
     public void recommendedGaragesAreTheNearestWithTheirDistance() {
         empty("companies");
@@ -135,7 +134,7 @@ public class IndexTabTest extends TabsBase {
         assertEquals(967, bean.getRange(), 1);
     }
 
-    // jobs 3, 13: the first load reads the stored fix (杨家坪) and login
+    // The first load reads the stored fix (杨家坪) and login
     @Test
     public void theFirstLoadUsesTheStoredFixAndLogin() {
         login().setLat("29.5061");
@@ -150,7 +149,6 @@ public class IndexTabTest extends TabsBase {
         assertEquals("杨家坪安途道路救援站", text(rows(list).get(0), R.id.company_list_item_name));
     }
 
-    // job 14
     @Test
     public void featuredGoodsOpenTheirExchangeAndTheMall() {
         IndexActivity index = start(IndexActivity.class);
@@ -176,7 +174,6 @@ public class IndexTabTest extends TabsBase {
         assertEquals("洗车券", text(rows(all).get(2), R.id.jifen_store_item_name));
     }
 
-    // job 15
     @Test
     public void shortcutsOpenTheirScreensAndSomeAskForLogin() {
         IndexActivity index = start(IndexActivity.class);

@@ -46,7 +46,6 @@ public class NewsTabTest extends TabsBase {
         return rows(list);
     }
 
-    // job 29
     @Test
     public void unionNewsAreListed() {
         IndexActivity index = tab(R.id.index_group_item_4);
@@ -63,7 +62,6 @@ public class NewsTabTest extends TabsBase {
         assertEquals("新增三家认证维修门店", ((NewsListBean) article.getIntent().getSerializableExtra("newsListBean")).getTitle());
     }
 
-    // job 30
     @Test
     public void industryNewsAreListedOnTheirPage() {
         IndexActivity index = tab(R.id.index_group_item_4);
@@ -73,7 +71,6 @@ public class NewsTabTest extends TabsBase {
         assertEquals("汽车周刊", text(rows.get(0), R.id.news_fragment_list_item_company));
     }
 
-    // job 31
     @Test
     public void encyclopediaIsSearchedByWordsAndCategory() {
         IndexActivity index = tab(R.id.index_group_item_4);
@@ -97,7 +94,6 @@ public class NewsTabTest extends TabsBase {
                 .getSerializableExtra("newsListBean")).getTitle());
     }
 
-    // job 32
     @Test
     public void anArticleOpensItsPage() {
         login();

@@ -46,7 +46,6 @@ public class PushTest extends TabsBase {
         return text(shown, id);
     }
 
-    // job 9
     @Test
     public void pushesBecomeNotificationsThatOpenTheirScreen() throws Exception {
         MyService service = listen();
@@ -118,7 +117,6 @@ public class PushTest extends TabsBase {
         ((HubConnection) connection.get(service)).Stop();
     }
 
-    // job 11
     @Test
     public void weChatCallbackScreenClosesItself() {
         Intent callback = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** O5 check out a maintenance booking (coupon, 诚信币, balance, online), C3 choose a coupon, and the money rules. */
+/** Check out a maintenance booking (coupon, 诚信币, balance, online), choose a coupon, and the money rules. */
 public class CheckoutTest extends OrderBase {
 
     /** 王先生's small maintenance at 渝安 with combo i (0 经济型 198, 2 豪华型 398), bought on the garages list. */
@@ -76,7 +76,6 @@ public class CheckoutTest extends OrderBase {
         assertEquals(OrderListActivity.class.getName(), shadowOf(order).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // O5
     @Test
     public void maintenanceCheckoutWithCouponIntegralAndBalance() {
         JsonObject coupon = coupon(1, 0);
@@ -119,7 +118,7 @@ public class CheckoutTest extends OrderBase {
         assertEquals(-328.0, record("walletRecords", "Explain", "订单支付 " + o.get("OrderNO").getAsString()).get("Money").getAsDouble(), 0);
     }
 
-    // C3: only this member's unused coupons for the service, the garage and the amount are offered
+    // Only this member's unused coupons for the service, the garage and the amount are offered
     @Test
     public void onlyCouponsUsableForTheOrderAreOffered() {
         coupon(1, 0);

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C1 my coupons, C2 redeem a code, C4 rules and garages, C5 share, C6 give to a friend, C7 the claim result. */
+/** My coupons, redeem a code, rules and garages, share, give to a friend, the claim result. */
 public class CouponTest extends OrderBase {
 
     static MyCouponListActivity myCoupons(int n) {
@@ -72,7 +72,6 @@ public class CouponTest extends OrderBase {
         return shadowOf((AlertDialog) board).getTitle().toString();
     }
 
-    // C1
     @Test
     public void myCouponsByState() {
         coupon(1, 0);
@@ -96,7 +95,6 @@ public class CouponTest extends OrderBase {
         assertEquals("1", rules(coupons, 0).getIntent().getStringExtra("state"));
     }
 
-    // C2
     @Test
     public void redeemingACode() {
         MyCouponListActivity coupons = myCoupons(0);
@@ -124,7 +122,7 @@ public class CouponTest extends OrderBase {
         toast("该兑换码已被使用");
     }
 
-    // C4: a coupon of some garages lists them; one of all union garages says so
+    // A coupon of some garages lists them; one of all union garages says so
     @Test
     public void couponRulesAndItsGarages() {
         coupon(1, 0);
@@ -146,7 +144,6 @@ public class CouponTest extends OrderBase {
         assertEquals("适用于所有联盟企业", text(any.getAdapter().getView(0, null, any), R.id.left_text));
     }
 
-    // C5
     @Test
     public void sharingACouponOfTheCentre() {
         server.store.find("coupons", "ID", 2).addProperty("ShareUrl", "");
@@ -164,7 +161,6 @@ public class CouponTest extends OrderBase {
         toast("该优惠劵不支持分享");
     }
 
-    // C6
     @Test
     public void givingACouponToAFriend() {
         JsonObject mine = coupon(1, 0);
@@ -183,7 +179,6 @@ public class CouponTest extends OrderBase {
         assertEquals(1, server.store.table("couponShares").size());
     }
 
-    // C7
     @Test
     public void theClaimResultLeadsToMyCoupons() {
         login();

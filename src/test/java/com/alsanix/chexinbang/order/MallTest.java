@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** J1 browse the 诚信 mall, J2 redeem an item (auto-issued, or mailed with postage). */
+/** Browse the 诚信 mall, redeem an item (auto-issued, or mailed with postage). */
 public class MallTest extends OrderBase {
 
     static JifenStoreActivity mall() {
@@ -42,7 +42,6 @@ public class MallTest extends OrderBase {
         return item;
     }
 
-    // J1
     @Test
     public void browsingTheMall() {
         JifenStoreActivity mall = mall();
@@ -55,7 +54,7 @@ public class MallTest extends OrderBase {
         assertEquals("洗车券", text(goods(mall).getAdapter().getView(2, null, goods(mall)), R.id.jifen_store_item_name));
     }
 
-    // J1, logged out: the entry shows its word and opens the login; back logged in, it shows the balance
+    // Logged out: the entry shows its word and opens the login; back logged in, it shows the balance
     @Test
     public void theLoggedOutEntryOpensTheLogin() {
         JifenStoreActivity out = start(JifenStoreActivity.class);
@@ -73,7 +72,7 @@ public class MallTest extends OrderBase {
         assertFalse(shown(out, R.id.jifen_store_chengxinbi_login));
     }
 
-    // J2: an auto-issued item is done at once
+    // An auto-issued item is done at once
     @Test
     public void redeemingAnAutoIssuedItem() {
         JifenExchangeActivity item = item(0, "立即兑换");
@@ -96,7 +95,7 @@ public class MallTest extends OrderBase {
         toast("诚信币不足");
     }
 
-    // J2: a mailed item asks where to, and its postage goes online (the stand-in answers unpaid)
+    // A mailed item asks where to, and its postage goes online (the stand-in answers unpaid)
     @Test
     public void redeemingAMailedItem() {
         JifenExchangeActivity item = item(1, "立即兑换");
@@ -123,7 +122,7 @@ public class MallTest extends OrderBase {
         assertEquals(1500, wallet().get("Integral").getAsInt());
     }
 
-    // J2: a mailed item without postage hides the payment choice and is ordered at once
+    // A mailed item without postage hides the payment choice and is ordered at once
     @Test
     public void aMailedItemWithoutPostageNeedsNoPayment() {
         server.store.find("goods", "ID", 2).addProperty("Postage", 0.0);

@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** O1 my orders by status, O2 delete, O3 refund, O7 maintenance, O10 recharge and O11 mall order details. */
+/** My orders by status, delete, refund, maintenance, recharge and mall order details. */
 public class OrderListTest extends OrderBase {
 
     static void tab(OrderListActivity list, int i) {
@@ -40,7 +40,6 @@ public class OrderListTest extends OrderBase {
         return list;
     }
 
-    // O1
     @Test
     public void myOrdersByStatusFromMine() {
         order("5202", 0, 198, PRESERVE);
@@ -84,7 +83,7 @@ public class OrderListTest extends OrderBase {
         assertEquals("not 13900139000's", 5, count(rows(list, R.id.order_list_listview, 5)));
     }
 
-    // O2: an unpaid order gives back what it took; a paid one stays
+    // An unpaid order gives back what it took; a paid one stays
     @Test
     public void deletingAnOrder() {
         JsonObject coupon = coupon(1, 1);
@@ -113,7 +112,6 @@ public class OrderListTest extends OrderBase {
         assertEquals(2000, wallet().get("Integral").getAsInt());
     }
 
-    // O3
     @Test
     public void applyingForARefund() {
         JsonObject paid = order("5202", 1, 268, PRESERVE);
@@ -129,7 +127,6 @@ public class OrderListTest extends OrderBase {
         assertEquals(7, paid.get("PayStatus").getAsInt());
     }
 
-    // O7
     @Test
     public void maintenanceOrderDetails() {
         JsonObject o = order("5202", 0, 268, PRESERVE);
@@ -163,7 +160,6 @@ public class OrderListTest extends OrderBase {
         assertEquals(215.5, ((OrderListBean) pay.getIntent().getSerializableExtra("orderListBean")).getPayMoney(), 0);
     }
 
-    // O10
     @Test
     public void rechargeOrderDetails() {
         JsonObject o = order("5208", 1, 100, RECHARGE);
@@ -179,7 +175,6 @@ public class OrderListTest extends OrderBase {
         assertFalse(shown(details, R.id.recharge_order_details_pay));
     }
 
-    // O11
     @Test
     public void mallOrderDetails() {
         order("5209", 0, 10, MALL.replace("车载手机支架", "玻璃水 2L"));

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** O4 pay an unpaid order online, 10 the payment stand-ins (unpaid unless a test says paid), W2 recharge. */
+/** Pay an unpaid order online, the payment stand-ins (unpaid unless a test says paid), recharge. */
 public class PayTest extends OrderBase {
 
     /** The order list's pay button of the only order, then the pay type and the pay button. */
@@ -46,7 +46,6 @@ public class PayTest extends OrderBase {
         return last.getIntExtra("errCode", 1);
     }
 
-    // O4
     @Test
     public void payingAnUnpaidOrderAgain() {
         JsonObject o = order("5208", 0, 100, RECHARGE);
@@ -98,7 +97,6 @@ public class PayTest extends OrderBase {
         backOnTheList(pay);
     }
 
-    // W2
     @Test
     public void rechargingTheWallet() {
         MyWalletActivity wallet = WalletTest.myWallet();

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** O6 pay a repair order, O8 its details, O9 its progress. */
+/** Pay a repair order, its details, its progress. */
 public class RepairOrderTest extends OrderBase {
     static final String INFO = "api/Repair/RepairManage/GetRepairInfo";
 
@@ -48,7 +48,6 @@ public class RepairOrderTest extends OrderBase {
         return details;
     }
 
-    // O8
     @Test
     public void repairOrderDetails() {
         JsonObject o = repair(5);
@@ -67,7 +66,6 @@ public class RepairOrderTest extends OrderBase {
         next(details, RepairProcessActivity.class);
     }
 
-    // O9
     @Test
     public void repairProgress() {
         JsonObject o = repair(5);
@@ -89,7 +87,7 @@ public class RepairOrderTest extends OrderBase {
         assertEquals(R.mipmap.js_01, shadowOf(((ImageView) done.findViewById(R.id.repair_process_you)).getDrawable()).getCreatedFromResId());
     }
 
-    // O6: the owner agrees to the quote and pays it with 诚信币 and WeChat (the stand-in answers unpaid)
+    // The owner agrees to the quote and pays it with 诚信币 and WeChat (the stand-in answers unpaid)
     @Test
     public void payingARepairOrder() {
         JsonObject o = repair(5);

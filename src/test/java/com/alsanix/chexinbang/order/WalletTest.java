@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** W1 my wallet, W3 withdraw, W4 my cards, W5 unbind, W6 add a card, W7 the payment password, W8 the history. */
+/** My wallet, withdraw, my cards, unbind, add a card, the payment password, the history. */
 public class WalletTest extends OrderBase {
 
     /** 王先生's wallet, from row 0 of "我的". */
@@ -54,7 +54,6 @@ public class WalletTest extends OrderBase {
         return cards;
     }
 
-    // W1
     @Test
     public void walletOverview() {
         coupon(1, 0);
@@ -72,7 +71,6 @@ public class WalletTest extends OrderBase {
         assertFalse(shown(wallet, R.id.see_my_bank_list));
     }
 
-    // W3
     @Test
     public void withdrawingToACard() {
         MyWalletActivity wallet = myWallet();
@@ -101,7 +99,7 @@ public class WalletTest extends OrderBase {
         assertEquals(5, r.get("Source").getAsInt());
     }
 
-    // W4: my cards; without any, the hint leads to adding one
+    // My cards; without any, the hint leads to adding one
     @Test
     public void myCards() {
         MyBankCardActivity cards = cards(3);
@@ -120,7 +118,6 @@ public class WalletTest extends OrderBase {
         next(none, AddBankCardActivity.class);
     }
 
-    // W5
     @Test
     public void unbindingACard() {
         MyBankCardActivity cards = cards(3);
@@ -132,7 +129,6 @@ public class WalletTest extends OrderBase {
         assertEquals("中国工商银行", text(row(list(cards, R.id.my_bank_card_listview), 1), R.id.bank_list_item_bank));
     }
 
-    // W6
     @Test
     public void addingACard() {
         MyBankCardActivity cards = cards(3);
@@ -163,7 +159,7 @@ public class WalletTest extends OrderBase {
         assertEquals(1, card.get("MemberID").getAsInt());
     }
 
-    // W7: changing needs the old password; a member without one sets it
+    // Changing needs the old password; a member without one sets it
     @Test
     public void settingAndChangingThePaymentPassword() {
         MyWalletActivity wallet = myWallet();
@@ -199,7 +195,7 @@ public class WalletTest extends OrderBase {
         assertEquals("654321", server.store.find("wallets", "MemberID", 2).get("PayPassword").getAsString());
     }
 
-    // W8: this month's balance and 诚信币 records, then the filter
+    // This month's balance and 诚信币 records, then the filter
     @Test
     public void historyWithItsFilter() {
         empty("walletRecords");

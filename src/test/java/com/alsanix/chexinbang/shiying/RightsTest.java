@@ -32,10 +32,10 @@ import java.nio.file.Files;
 
 import standin.StandInServer;
 
-/** R1 file a complaint about an order, R2 my complaints, R3 view one, R4 delete one. */
+/** File a complaint about an order, my complaints, view one, delete one. */
 public class RightsTest extends ShiyingBase {
 
-    /** A completed order (issue 7's table "orders": OrderListBean + MemberID). */
+    /** A completed order (the stand-in's table "orders": OrderListBean + MemberID). */
     JsonObject order(String orderNo, int member) {
         JsonObject o = json("{'CompanyID':3,'CompanyName':'示例汽车服务中心','CRNO':'','FunType':'5201','Platform':1,'OrderMoney':380,"
                 + "'PayMoney':380,'PayType':1,'PayStatus':6,'CreationTime':'2026-11-20T09:00:00','PayTime':'2026-11-20T09:05:00',"

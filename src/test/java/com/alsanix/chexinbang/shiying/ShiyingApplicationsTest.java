@@ -30,7 +30,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** S5 pay the fee, S6 my applications, S7 view one, S8 edit an unpaid one, S9 delete one. */
+/** Pay the fee, my applications, view one, edit an unpaid one, delete one. */
 public class ShiyingApplicationsTest extends ShiyingBase {
 
     /** An unpaid application of 王先生 as SYSignUp/Add keeps it, its certificate pictures on the image host. */

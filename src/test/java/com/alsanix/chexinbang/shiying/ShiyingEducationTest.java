@@ -21,7 +21,7 @@ import com.unionpay.uppay.PayActivity;
 
 import org.junit.Test;
 
-/** S10 register for remote education and pay, S11 my registrations, S12 pay an unpaid one again. */
+/** Register for remote education and pay, my registrations, pay an unpaid one again. */
 public class ShiyingEducationTest extends ShiyingBase {
 
     /** 网络远程继续教育, from the home screen. */

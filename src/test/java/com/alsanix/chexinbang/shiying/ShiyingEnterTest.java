@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** S4 apply online (the form's checks and photo rules), S13 the photo viewer with delete. */
+/** Apply online (the form's checks and photo rules), the photo viewer with delete. */
 public class ShiyingEnterTest extends ShiyingBase {
 
     /** 在线报名: the type chooser of the 实迎 home. */

@@ -27,7 +27,7 @@ import com.alsanix.chexinbang.ui.activity.user.LoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** S1 the 实迎 service home, S2 the score look-up, S3 the application types. */
+/** The 实迎 service home, the score look-up, the application types. */
 public class ShiyingHomeTest extends ShiyingBase {
 
     static ShiYingEnterIndexActivity shiyingHome() {
