@@ -245,8 +245,7 @@ public class PublishCarFriendActivity extends BasicActivity implements AMapLocat
         BasicRequestBean basicRequestBean = PraseUtil.parseResult(info.result);
         if (basicRequestBean.code) {
             ToastUtil.showGenericToast(me, basicRequestBean.Message);
-            // -1 equals RESULT_OK.
-            ActivityUtil.goBack(me, -1);
+            ActivityUtil.goBack(me, RESULT_OK);
         } else {
             ToastUtil.showGenericToast(me, basicRequestBean.Message);
         }

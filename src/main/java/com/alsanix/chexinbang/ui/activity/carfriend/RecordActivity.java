@@ -79,6 +79,6 @@ public class RecordActivity extends BasicActivity {
         movieRecorderView.stop();
         Intent intent = new Intent();
         intent.putExtra("videoPath", movieRecorderView.getmVecordFile().toString());
-        ActivityUtil.goBack(me, -1, intent);
+        ActivityUtil.goBack(me, RESULT_OK, intent);
     }
 }

@@ -274,7 +274,7 @@ public class UserInfoActivity extends BasicActivity {
                         userInfo.setAddress(user_info_address.getText().toString());
                         userInfo.setEmail(user_info_email.getText().toString());
 
-                        ActivityUtil.goBack(me, -1);
+                        ActivityUtil.goBack(me, RESULT_OK);
                     } else {
                         ToastUtil.showGenericToast(me, "修改失败");
                     }
