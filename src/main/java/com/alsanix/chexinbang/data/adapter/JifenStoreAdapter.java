@@ -42,7 +42,7 @@ public class JifenStoreAdapter extends CommonAdapter<JifenStoreBean> {
     @Override
     public void convert(ViewHolder holder, final JifenStoreBean jifenStoreBean, int position) {
 
-        ImageView jifen_store_item_image = ((ImageView) holder.getView(R.id.jifen_store_item_image));
+        ImageView jifen_store_item_image = holder.getView(R.id.jifen_store_item_image);
         ViewGroup.LayoutParams params = jifen_store_item_image.getLayoutParams();
         // A square cell from half the screen width after a 30dp total margin. Example: a 1080px
         // screen at density 3 has 30dp = 90px, giving (1080 - 90) / 2 = 495px. It is recomputed on

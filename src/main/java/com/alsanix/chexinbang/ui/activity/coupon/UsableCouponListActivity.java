@@ -168,10 +168,10 @@ public class UsableCouponListActivity extends BasicActivity implements PullToRef
                 }
 
                 /* 按优惠券类型切换背景、图标和文字颜色 */
-                final RelativeLayout relativeLayout = (RelativeLayout) holder.getView(R.id.coupon_item_rel);
-                final ImageView imageView = (ImageView) holder.getView(R.id.coupon_diyongjuan_icon);
-                final TextView textView = (TextView) holder.getView(R.id.coupon_use_desc);
-                final TextView textView1 = (TextView) holder.getView(R.id.tv_coupon_get);
+                final RelativeLayout relativeLayout = holder.getView(R.id.coupon_item_rel);
+                final ImageView imageView = holder.getView(R.id.coupon_diyongjuan_icon);
+                final TextView textView = holder.getView(R.id.coupon_use_desc);
+                final TextView textView1 = holder.getView(R.id.tv_coupon_get);
 
                 // Every row hides the claim label, because these coupons are already owned.
                 textView1.setVisibility(View.GONE);              // 可用优惠券,必须不显示"领取"

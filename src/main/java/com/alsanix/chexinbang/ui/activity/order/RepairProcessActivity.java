@@ -213,8 +213,8 @@ public class RepairProcessActivity extends BasicActivity {
 
                 holder.setImageResource(R.id.repair_process_item_left_xian,_bean.getImagedevide());//虚线
 
-                TextView textViewLeft = (TextView) holder.getView(R.id.repair_process_item_left_type);
-                TextView textViewRight = (TextView) holder.getView(R.id.repair_process_item_right_type);
+                TextView textViewLeft = holder.getView(R.id.repair_process_item_left_type);
+                TextView textViewRight = holder.getView(R.id.repair_process_item_right_type);
 
                 // A non-empty text color marks a step as reached and turns it blue; any other step
                 // is grey. Both branches set the color because rows are recycled.

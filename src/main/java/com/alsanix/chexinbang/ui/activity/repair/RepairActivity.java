@@ -260,7 +260,7 @@ public class RepairActivity extends BasicActivity implements GeocodeSearch.OnGeo
         listview.setAdapter(new CommonAdapter<MineBean>(me, mineBeanList, R.layout.popu_list_left_item) {
             @Override
             public void convert(ViewHolder helper, MineBean item, int position) {
-                CheckBox popu_list_left_box = (CheckBox) helper.getView(R.id.popu_list_left_box);
+                CheckBox popu_list_left_box = helper.getView(R.id.popu_list_left_box);
                 popu_list_left_box.setVisibility(View.VISIBLE);
                 helper.setText(R.id.popu_list_left_type, item.getType());
                 helper.setImageResource(R.id.popu_list_left_icon, item.getId());
@@ -402,16 +402,16 @@ public class RepairActivity extends BasicActivity implements GeocodeSearch.OnGeo
         commonAdapter = new CommonAdapter<CompanyListBean>(me, new ArrayList<CompanyListBean>(), R.layout.repair_company_list_item) {
             @Override
             public void convert(ViewHolder helper, final CompanyListBean item, int position) {
-                ImageView company_list_item_icon = (ImageView) helper.getView(R.id.company_list_item_icon);
+                ImageView company_list_item_icon = helper.getView(R.id.company_list_item_icon);
                 if (!TextUtils.isEmpty(item.getImg())) {
                     Picasso.with(me).load(PicUtil.replacePic(item.getImg(), me, 90, 90)).error(R.mipmap.loading_icon).placeholder(R.mipmap.loading_icon).into(company_list_item_icon);
                 } else {
                     Picasso.with(me).load(R.mipmap.loading_icon).error(R.mipmap.loading_icon).placeholder(R.mipmap.loading_icon).into(company_list_item_icon);
                 }
                 //总得分
-                RatingBar ratingBar = (RatingBar) helper.getView(R.id.company_list_item_score);
+                RatingBar ratingBar = helper.getView(R.id.company_list_item_score);
                 //证书
-                LinearLayout company_list_item_type_lin = (LinearLayout) helper.getView(R.id.company_list_item_type_lin);
+                LinearLayout company_list_item_type_lin = helper.getView(R.id.company_list_item_type_lin);
                 // Rows are recycled, so the previous row's certificate icons are removed
                 // before one 18dp icon per comma-separated URL is added.
                 company_list_item_type_lin.removeAllViews();

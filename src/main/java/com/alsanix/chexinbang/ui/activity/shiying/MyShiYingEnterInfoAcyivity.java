@@ -195,10 +195,10 @@ public class MyShiYingEnterInfoAcyivity extends BasicActivity implements PullToR
                 // Keeps the first ten characters of creationTime, which must be non-null and at
                 // least ten characters long.
                 holder.setText(R.id.enter_info_list_item_time, t.getCreationTime().substring(0, 10));
-                Button modify = (Button) holder.getView(R.id.enter_info_list_item_modify);
-                Button delete = (Button) holder.getView(R.id.enter_info_list_item_delete);
-                Button pay = (Button) holder.getView(R.id.enter_info_list_item_pay);
-                LinearLayout enter_info_list_item_price_lin = (LinearLayout) holder.getView(R.id.enter_info_list_item_price_lin);
+                Button modify = holder.getView(R.id.enter_info_list_item_modify);
+                Button delete = holder.getView(R.id.enter_info_list_item_delete);
+                Button pay = holder.getView(R.id.enter_info_list_item_pay);
+                LinearLayout enter_info_list_item_price_lin = holder.getView(R.id.enter_info_list_item_price_lin);
                 modify.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

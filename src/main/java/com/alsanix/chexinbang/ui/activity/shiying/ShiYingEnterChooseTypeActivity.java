@@ -219,7 +219,7 @@ public class ShiYingEnterChooseTypeActivity extends BasicActivity {
             public void convert(ViewHolder helper, ShiYingEnterTypeBean item, int position) {
                 helper.setText(R.id.tv_grid_inpuy_text, item.getName());
                 helper.setText(R.id.tv_grid_inpuy_price, "￥" + item.getPrice());
-                LinearLayout linearLayout = (LinearLayout) helper.getView(R.id.grid_inpuy_lin);
+                LinearLayout linearLayout = helper.getView(R.id.grid_inpuy_lin);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
                 // Square cells, three per row after a 20dp margin. With a 1080px-wide screen at
                 // density 3: (1080 - 60) / 3 = 340px per side.

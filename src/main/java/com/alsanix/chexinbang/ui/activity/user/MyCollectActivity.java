@@ -101,7 +101,7 @@ public class MyCollectActivity extends BasicActivity implements PullToRefreshBas
                 if (!TextUtils.isEmpty(item.getGoodsInfoJson())) {
                     final CompanyListBean companyListBean = new Gson().fromJson(item.getGoodsInfoJson(), CompanyListBean.class);
                     if (companyListBean != null) {
-                        ImageView company_list_item_icon = ((ImageView) helper.getView(R.id.company_list_item_icon));
+                        ImageView company_list_item_icon = helper.getView(R.id.company_list_item_icon);
                         if (!TextUtils.isEmpty(companyListBean.getImg())) {
                             Picasso.with(me).load(PicUtil.replacePic(companyListBean.getImg(), me, 90, 90)).error(R.mipmap.loading_icon).placeholder(R.mipmap.loading_icon).into(company_list_item_icon);
                         } else Picasso.with(me).load(R.mipmap.loading_icon).error(R.mipmap.loading_icon).placeholder(R.mipmap.loading_icon).into(company_list_item_icon);
@@ -145,7 +145,7 @@ public class MyCollectActivity extends BasicActivity implements PullToRefreshBas
                             }
                         });
 
-                        LinearLayout company_list_item_type_lin = (LinearLayout) helper.getView(R.id.company_list_item_type_lin);
+                        LinearLayout company_list_item_type_lin = helper.getView(R.id.company_list_item_type_lin);
                         // Cleared before adding so a recycled row does not pile up icons from
                         // earlier binds.
                         company_list_item_type_lin.removeAllViews();

@@ -143,7 +143,7 @@ public class MyBankCardActivity extends BasicActivity {
             @Override
             public void convert(ViewHolder holder, BankInfoBean bankInfoBean, int position) {
 
-                ImageView bank_list_item_icon = (ImageView) holder.getView(R.id.bank_list_item_icon);
+                ImageView bank_list_item_icon = holder.getView(R.id.bank_list_item_icon);
 
                 Picasso.with(me).load(ChooseBankUtil.chooseBankLogo(bankInfoBean.getBank())).into(bank_list_item_icon);
 

@@ -153,7 +153,7 @@ public class MyWalletActivity extends BasicActivity {
             public void convert(ViewHolder holder, BankInfoBean bankInfoBean, int position) {
                 //只填充前size张卡
                 if (position < size) {
-                    ImageView bank_list_item_icon = (ImageView) holder.getView(R.id.bank_list_item_icon);
+                    ImageView bank_list_item_icon = holder.getView(R.id.bank_list_item_icon);
                     Picasso.with(me).load(ChooseBankUtil.chooseBankLogo(bankInfoBean.getBank())).into(bank_list_item_icon);
                     holder.setText(R.id.bank_list_item_bank, bankInfoBean.getBank());
                     holder.setText(R.id.bank_list_item_weihao, "尾号" + bankInfoBean.getAccount().substring(bankInfoBean.getAccount().length() - 4, bankInfoBean.getAccount().length()));

@@ -135,7 +135,7 @@ public class WalletDepositBankActivity extends BasicActivity {
                             @Override
                             public void convert(ViewHolder helper, final BankInfoBean item, int position) {
 
-                                ImageView bank_list_item_icon = (ImageView) helper.getView(R.id.bank_list_item_icon);
+                                ImageView bank_list_item_icon = helper.getView(R.id.bank_list_item_icon);
                                 Picasso.with(me).load(ChooseBankUtil.chooseBankLogo(item.getBank()))
                                         .into(bank_list_item_icon);
                                 helper.setText(R.id.bank_list_item_bank, item.getBank());

@@ -110,7 +110,7 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
                         +" - "+
                         item.getActivityEndTime().substring(0,10));
 
-                ImageView activity_list_item_image = (ImageView) helper.getView(R.id.activity_list_item_image);
+                ImageView activity_list_item_image = helper.getView(R.id.activity_list_item_image);
                 if (!TextUtils.isEmpty(item.getImg())) {
                     // Every "pic" in the URL becomes "<width>x<width/3>". For example, a 1080 px
                     // wide screen gives "1080x360".

@@ -124,10 +124,10 @@ public class CouponActivityFragment extends BasicFragment implements PullToRefre
                     viewHolder.setText(R.id.coupon_number, "编号：" + couponBean.getCouponsCode());
                 }
                 // 领取优惠卷
-                RelativeLayout relativeLayout = (RelativeLayout) viewHolder.getView(R.id.coupon_item_rel);
-                ImageView imageView = (ImageView) viewHolder.getView(R.id.coupon_diyongjuan_icon);
-                TextView textView = (TextView) viewHolder.getView(R.id.coupon_use_desc);
-                TextView textGet = (TextView) viewHolder.getView(R.id.tv_coupon_get);
+                RelativeLayout relativeLayout = viewHolder.getView(R.id.coupon_item_rel);
+                ImageView imageView = viewHolder.getView(R.id.coupon_diyongjuan_icon);
+                TextView textView = viewHolder.getView(R.id.coupon_use_desc);
+                TextView textGet = viewHolder.getView(R.id.tv_coupon_get);
                 // Rows are recycled, so listeners are set again on every bind to capture this
                 // row's coupon.
                 textGet.setOnClickListener(new View.OnClickListener() {

@@ -94,7 +94,7 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
                 viewHolder.setText(R.id.activity_list_item_title,activityBean.getTitle());
                 // Both time strings must be at least 10 characters. Only the date part is shown.
                 viewHolder.setText(R.id.activity_list_item_time,activityBean.getActivityStartTime().substring(0,10)+" - "+activityBean.getActivityEndTime().substring(0,10));
-                ImageView activity_list_item_image = (ImageView) viewHolder.getView(R.id.activity_list_item_image);
+                ImageView activity_list_item_image = viewHolder.getView(R.id.activity_list_item_image);
                 if (!TextUtils.isEmpty(activityBean.getImg())) {
                     // Every "pic" in the URL is replaced by a size of screen width by a third of
                     // it, e.g. 1080 wide gives "1080x360". An empty URL shows the loading icon.

@@ -100,7 +100,7 @@ public class TradeNewFragment extends BasicFragment implements PullToRefreshBase
                 }else{
                     holder.getView(R.id.news_fragment_list_item_hot).setVisibility(View.GONE);
                 }
-                ImageView news_fragment_list_item_image = (ImageView) holder.getView(R.id.news_fragment_list_item_image);
+                ImageView news_fragment_list_item_image = holder.getView(R.id.news_fragment_list_item_image);
                 // The field may hold several comma-separated URLs, and only the first is loaded.
                 // For "a.jpg,b.jpg" the row shows a.jpg.
                 if (!TextUtils.isEmpty(newsListBean.getImg())){

@@ -109,7 +109,7 @@ public class UnionNewsFragment extends BasicFragment implements PullToRefreshBas
                     holder.getView(R.id.news_fragment_list_item_hot).setVisibility(View.GONE);
                 }
 
-                ImageView news_fragment_list_item_image = (ImageView) holder.getView(R.id.news_fragment_list_item_image);
+                ImageView news_fragment_list_item_image = holder.getView(R.id.news_fragment_list_item_image);
 
                 // img may hold several comma-separated URLs; only the first is shown as the
                 // thumbnail.
