@@ -130,12 +130,16 @@ public abstract class AppTest {
 
     /** Logs in through the app's own login screen, as a user would; returns the stored login. */
     public static UserInfo login(String phone, String password) {
-        LoginActivity screen = start(LoginActivity.class);
+        loginOn(start(LoginActivity.class), phone, password);
+        return user();
+    }
+
+    /** Logs in on a login screen that the app opened, and waits for it to close. */
+    public static void loginOn(LoginActivity screen, String phone, String password) {
         type(screen, R.id.et_login_name, phone);
         type(screen, R.id.et_login_pwd, password);
         click(screen, R.id.btn_login_commit);
         waitFor("the login", screen::isFinishing);
-        return user();
     }
 
     /** The seed data's member with a name (王先生). */

@@ -85,10 +85,7 @@ public class PreserveTest extends GarageTest {
         expectToast("请先选择车辆");
         click(preserve, R.id.preserve_my_car_info);
         LoginActivity login = nextForResult(preserve, LoginActivity.class);
-        type(login, R.id.et_login_name, "13800138000");
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login_commit);
-        waitFor("the login", login::isFinishing);
+        loginOn(login, "13800138000", "123456");
         back(preserve, login);
         waitFor("my default car", () -> text(preserve, R.id.preserve_my_car_info).equals("大众\n朗逸"));
     }

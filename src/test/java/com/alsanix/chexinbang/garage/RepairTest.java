@@ -84,10 +84,7 @@ public class RepairTest extends GarageTest {
         assertEquals(0, count(CompanyTest.list(repair)));
         click(repair, R.id.repair_tip_lin);
         LoginActivity login = nextForResult(repair, LoginActivity.class);
-        type(login, R.id.et_login_name, "13800138000");
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login_commit);
-        waitFor("the login", login::isFinishing);
+        loginOn(login, "13800138000", "123456");
         back(repair, login);
         waitFor("the repair garages", () -> count(CompanyTest.list(repair)) == 3);
         assertEquals("根据您的车辆信息筛选出如下企业", text(repair, R.id.repair_tip_content));

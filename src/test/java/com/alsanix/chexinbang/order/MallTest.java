@@ -63,10 +63,7 @@ public class MallTest extends OrderBase {
         assertTrue(out.findViewById(R.id.jifen_store_lin).getHeight() > 0);
         click(out, R.id.jifen_store_lin);
         LoginActivity login = nextForResult(out, LoginActivity.class, 0);
-        type(login, R.id.et_login_name, "13800138000");
-        type(login, R.id.et_login_pwd, "123456");
-        click(login, R.id.btn_login_commit);
-        waitFor("the login", login::isFinishing);
+        loginOn(login, "13800138000", "123456");
         giveBack(out, login);
         waitFor("my 诚信币", () -> text(out, R.id.jifen_store_chengxinbi).equals("2000"));
         assertFalse(shown(out, R.id.jifen_store_chengxinbi_login));
