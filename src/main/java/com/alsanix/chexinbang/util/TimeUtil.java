@@ -9,6 +9,14 @@ import java.util.Date;
 public class TimeUtil {
 
     /**
+     * The date part (the first 10 characters, "yyyy-MM-dd") of a server time. A shorter time is
+     * kept whole and a missing one gives "".
+     */
+    public static String day(String sj) {
+        return sj == null ? "" : sj.substring(0, Math.min(10, sj.length()));
+    }
+
+    /**
      * Formats a server timestamp as a relative age. Only strings longer than 19 characters are
      * parsed; anything else, or a parse failure, yields "".
      */

@@ -81,16 +81,20 @@ public class ActivityTabTest extends TabsBase {
         assertEquals("注册送100诚信币", text(rows.get(1), R.id.activity_list_item_title));
     }
 
+    // one without an end time is listed and opens too
     @Test
     public void companyActivitiesAreListedOnTheirPage() {
+        server.store.find("activities", "ID", 3).remove("ActivityEndTime");
         IndexActivity index = tab(R.id.index_group_item_2);
         CompanyActivityFragment companies = page(index, 1, CompanyActivityFragment.class);
         List<View> rows = loaded(companies);
         assertEquals(1, rows.size());
         assertEquals("渝北店开业洗车1元", text(rows.get(0), R.id.activity_list_item_title));
+        assertEquals("2026-12-10 - ", text(rows.get(0), R.id.activity_list_item_time));
         tapItem(list(companies), 0);
         ActivityDetailsActivity details = next(index, ActivityDetailsActivity.class);
         assertEquals("渝北店开业洗车1元", text(details, R.id.activity_details_title));
+        assertEquals("活动时间：2026-12-10 至 ", text(details, R.id.activity_details_company_and_time));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.data.activitybean.ActivityBean;
 import com.alsanix.chexinbang.dialog.WaitingDialog;
 import com.alsanix.chexinbang.util.ReplaceUtils;
+import com.alsanix.chexinbang.util.TimeUtil;
 import com.oblerio.yugecse.ext.uibasic.BasicActivity;
 
 /**
@@ -101,9 +102,9 @@ public class ActivityDetailsActivity extends BasicActivity {
                     activity_details_scroll.setVisibility(View.VISIBLE);
                     activity_details_webview.setVisibility(View.GONE);
                     activity_details_title.setText(activityBean.getTitle());
-                    // Keeps the first 10 characters of each time, e.g. "yyyy-MM-dd HH:mm:ss"
-                    // becomes "yyyy-MM-dd". A shorter or null time throws here.
-                    activity_details_company_and_time.setText("活动时间：" + activityBean.getActivityStartTime().substring(0, 10) + " 至 " + activityBean.getActivityEndTime().substring(0, 10));
+                    // Keeps the date part of each time, e.g. "yyyy-MM-dd HH:mm:ss" becomes
+                    // "yyyy-MM-dd".
+                    activity_details_company_and_time.setText("活动时间：" + TimeUtil.day(activityBean.getActivityStartTime()) + " 至 " + TimeUtil.day(activityBean.getActivityEndTime()));
                     Picasso.with(me).load(activityBean.getImg()).error(R.mipmap.loading_icon).placeholder(R.mipmap.loading_icon).into(activity_details_images);
                     // The description is HTML and is shown as styled text rather than raw markup.
                     activity_details_content.setText(Html.fromHtml(activityBean.getActivityDesc()));

@@ -24,6 +24,7 @@ import com.alsanix.chexinbang.helper.http.HttpHelper;
 import com.alsanix.chexinbang.helper.http.PraseUtil;
 import com.alsanix.chexinbang.helper.http.RequestConfigs;
 import com.alsanix.chexinbang.ui.activity.activities.ActivityDetailsActivity;
+import com.alsanix.chexinbang.util.TimeUtil;
 import com.oblerio.yugecse.ext.adapter.CommonAdapter;
 import com.oblerio.yugecse.ext.adapter.ViewHolder;
 import com.oblerio.yugecse.ext.annotation.view.FragmentInject;
@@ -104,11 +105,10 @@ public class CompanyActivityFragment extends BasicFragment implements PullToRefr
             @Override
             public void convert(ViewHolder helper, ActivityBean item,int position) {
                 helper.setText(R.id.activity_list_item_title,item.getTitle());
-                // Start and end times must be at least 10 characters long, or substring throws.
-                // Only their first 10 characters are shown.
-                helper.setText(R.id.activity_list_item_time,item.getActivityStartTime().substring(0,10)
+                // Only the date part of each time is shown.
+                helper.setText(R.id.activity_list_item_time,TimeUtil.day(item.getActivityStartTime())
                         +" - "+
-                        item.getActivityEndTime().substring(0,10));
+                        TimeUtil.day(item.getActivityEndTime()));
 
                 ImageView activity_list_item_image = helper.getView(R.id.activity_list_item_image);
                 if (!TextUtils.isEmpty(item.getImg())) {

@@ -24,6 +24,7 @@ import com.alsanix.chexinbang.helper.http.HttpHelper;
 import com.alsanix.chexinbang.helper.http.PraseUtil;
 import com.alsanix.chexinbang.helper.http.RequestConfigs;
 import com.alsanix.chexinbang.ui.activity.activities.ActivityDetailsActivity;
+import com.alsanix.chexinbang.util.TimeUtil;
 import com.oblerio.yugecse.ext.adapter.CommonAdapter;
 import com.oblerio.yugecse.ext.adapter.ViewHolder;
 import com.oblerio.yugecse.ext.annotation.view.FragmentInject;
@@ -92,8 +93,8 @@ public class PlatFormActivityFragment extends BasicFragment implements PullToRef
             @Override
             public void convert(ViewHolder viewHolder, ActivityBean activityBean, int position) {
                 viewHolder.setText(R.id.activity_list_item_title,activityBean.getTitle());
-                // Both time strings must be at least 10 characters. Only the date part is shown.
-                viewHolder.setText(R.id.activity_list_item_time,activityBean.getActivityStartTime().substring(0,10)+" - "+activityBean.getActivityEndTime().substring(0,10));
+                // Only the date part is shown.
+                viewHolder.setText(R.id.activity_list_item_time,TimeUtil.day(activityBean.getActivityStartTime())+" - "+TimeUtil.day(activityBean.getActivityEndTime()));
                 ImageView activity_list_item_image = viewHolder.getView(R.id.activity_list_item_image);
                 if (!TextUtils.isEmpty(activityBean.getImg())) {
                     // Every "pic" in the URL is replaced by a size of screen width by a third of
