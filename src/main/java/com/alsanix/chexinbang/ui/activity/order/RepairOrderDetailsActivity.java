@@ -285,11 +285,11 @@ public class RepairOrderDetailsActivity extends BasicActivity {
                     case "api/GetOrder/ManageOrder/GetOrderInfo"://订单车辆信息
                         if (basicRequestBean.code){
                             BasicOrderDetailBean basicOrderDetailBean = new Gson().fromJson(basicRequestBean.ResultJson,BasicOrderDetailBean.class);
-                            // The server's order info replaces any orderListBean passed in.
-                            // setData then reads this copy.
-                            orderListBean = basicOrderDetailBean.getOrderinfo();
-                            setData();
                             if (basicOrderDetailBean != null){
+                                // The server's order info replaces any orderListBean passed in.
+                                // setData then reads this copy.
+                                orderListBean = basicOrderDetailBean.getOrderinfo();
+                                setData();
                                 repairOrderBean = basicOrderDetailBean.getOrderrepair();
                                 if (basicOrderDetailBean.getOrderrepair() != null){
                                     // Make and model are joined as-is, so a missing name prints as
