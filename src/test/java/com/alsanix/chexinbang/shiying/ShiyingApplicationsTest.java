@@ -83,6 +83,9 @@ public class ShiyingApplicationsTest extends ShiyingBase {
         row(list(mine, R.id.my_enter_info_list), 0).findViewById(R.id.enter_info_list_item_pay).performClick();
         ShiYingOnlinePayActivity pay = next(mine, ShiYingOnlinePayActivity.class);
         assertEquals("￥830", text(pay, R.id.online_order_price));
+        click(pay, R.id.btn_online_go_pay);
+        toast("请选择支付方式");
+        assertTrue(rows("orders", "TargetID", a.get("ID")).isEmpty());
         click(pay, R.id.pay_zhifubao_checkbox);
         click(pay, R.id.btn_online_go_pay);
         toast("支付失败");

@@ -112,9 +112,11 @@ public class ShiYingOnlinePayActivity extends BasicActivity {
         switch (view.getId()) {
             case R.id.btn_online_go_pay:
                 // With no OrderNO a new order is created; otherwise payment is resubmitted for the
-                // existing order using the currently selected PayType. Without the "t" extra this
-                // button does nothing.
-                if (enterInfoBean != null) {
+                // existing order using the currently selected PayType. Without a chosen method
+                // nothing is sent; without the "t" extra this button does nothing.
+                if (PayType.equals("0")) {
+                    ToastUtil.showGenericToast(me, "请选择支付方式");
+                } else if (enterInfoBean != null) {
                     if (enterInfoBean.getOrderNO() == null) {
                         doCreatePayOrder();
                     } else {
