@@ -3,19 +3,21 @@ package com.alsanix.chexinbang.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alsanix.chexinbang.R;
 import com.alsanix.chexinbang.dialog.UpdateApkDialog;
 import com.alsanix.chexinbang.helper.http.HttpConst;
+import com.alsanix.chexinbang.ui.activity.index.IndexDialogWebActivity;
 import com.alsanix.chexinbang.ui.activity.user.MineActivity;
 import com.alsanix.chexinbang.ui.activity.user.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,11 +68,13 @@ public class SettingsTest extends AccountBase {
     }
 
     @Test
-    public void redirectLinkIsFetched() {
+    public void theRedirectLinkOpensOnTheWebPageScreen() {
         login();
         SettingActivity settings = settings();
         click(settings, R.id.setting_lin3);
-        waitFor("the redirect link", () -> ShadowLog.getLogsForTag("LogUtil").stream()
-                .anyMatch(l -> l.msg.startsWith("APPLICATION_URL result") && l.msg.contains("http://hd.carservice.example/home/download")));
+        waitFor("the redirect link", () -> shadowOf(settings).peekNextStartedActivity() != null);
+        IndexDialogWebActivity page = next(settings, IndexDialogWebActivity.class);
+        assertEquals("http://hd.carservice.example/home/download",
+                shadowOf((WebView) page.findViewById(R.id.index_dialog_web)).getLastLoadedUrl());
     }
 }

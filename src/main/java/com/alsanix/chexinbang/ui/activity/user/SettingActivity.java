@@ -2,7 +2,6 @@ package com.alsanix.chexinbang.ui.activity.user;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -20,10 +19,12 @@ import com.alsanix.chexinbang.dialog.UpdateApkDialog;
 import com.alsanix.chexinbang.helper.http.HttpConst;
 import com.alsanix.chexinbang.helper.http.HttpHelper;
 import com.alsanix.chexinbang.helper.http.PraseUtil;
+import com.alsanix.chexinbang.ui.activity.index.IndexDialogWebActivity;
 import com.oblerio.yugecse.ext.listener.NetHttpInterface;
 import com.oblerio.yugecse.ext.uibasic.BasicActivity;
 import com.oblerio.yugecse.util.device.DeviceUtil;
 import com.oblerio.yugecse.util.device.ToastUtil;
+import com.oblerio.yugecse.util.generic.ActivityUtil;
 import com.oblerio.yugecse.util.generic.ApkUtil;
 import com.oblerio.yugecse.util.generic.LogUtil;
 import com.oblerio.yugecse.util.io.FileUtil;
@@ -100,11 +101,13 @@ public class SettingActivity extends BasicActivity
 						{
 							LogUtil.i("APPLICATION_URL result = "+PraseUtil.decryptResult(r.result));
 							BasicRequestBean basicRequestBean= PraseUtil.parseResult(r.result);
-							// The URL is read from ResultJson, and only on a successful reply.
+							// The URL is read from ResultJson, and only on a successful reply, and
+							// opens on the app's web page screen.
 							if(basicRequestBean.code)
 							{
-								WebView wv = new WebView(me);
-								wv.loadUrl(basicRequestBean.ResultJson);
+								Bundle bundle = new Bundle();
+								bundle.putString("url", basicRequestBean.ResultJson);
+								ActivityUtil.goForward(me, IndexDialogWebActivity.class, bundle, false);
 							}
 
 						}
