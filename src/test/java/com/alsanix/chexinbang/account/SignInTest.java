@@ -24,7 +24,10 @@ import com.alsanix.chexinbang.ui.activity.user.SignInSuccessListActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -41,14 +44,19 @@ public class SignInTest extends AccountBase {
         return next(mine, SignInActivity.class);
     }
 
-    @Test
-    public void signInOnThePrizeDayWinsIt() {
+    /** 王先生 signed in on the two days before today, so today is day 3, a prize day. */
+    private void signedInTheTwoDaysBefore() {
         for (int daysAgo = 2; daysAgo >= 1; daysAgo--) {
             JsonObject sign = new JsonObject();
             sign.addProperty("MemberID", 1);
             sign.addProperty("SignDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - daysAgo * 86400000L)));
             server.store.add("signIns", sign);
         }
+    }
+
+    @Test
+    public void signInOnThePrizeDayWinsIt() {
+        signedInTheTwoDaysBefore();
         login();
         SignInActivity screen = signIn();
         GridView grid = screen.findViewById(R.id.sign_in_grid);
@@ -92,6 +100,30 @@ public class SignInTest extends AccountBase {
         click(screen, R.id.sign_in_icon);
         toasted("今天已经签到过了");
         assertEquals(3, server.store.table("signIns").size());
+    }
+
+    // the prize dialog waits for the wheel; a screen closed before then shows none
+    @Test
+    public void leavingWhileTheWheelTurnsShowsNoPrizeLater() throws InterruptedException {
+        signedInTheTwoDaysBefore();
+        login();
+        MineActivity mine = mine();
+        click(mine, R.id.mine_sign_in);
+        ActivityController<SignInActivity> opened = Robolectric.buildActivity(SignInActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+        GridView grid = opened.get().findViewById(R.id.sign_in_grid);
+        waitFor("the prizes", () -> ((PrizeBean) grid.getAdapter().getItem(2)).getPrizeName() != null);
+        // the looper's clock and the wheel's frames stay put until the wheel turns, so the prize is not yet due
+        ShadowChoreographer.setPaused(true);
+        click(opened.get(), R.id.sign_in_icon);
+        View wheel = opened.get().findViewById(R.id.sign_in_icon);
+        for (long end = System.currentTimeMillis() + 10000; !(wheel.getAnimation() instanceof RotateAnimation) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(wheel.getAnimation() instanceof RotateAnimation);
+        opened.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(prizeDialog());
     }
 
     @Test

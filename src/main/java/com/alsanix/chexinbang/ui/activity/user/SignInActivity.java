@@ -353,6 +353,13 @@ public class SignInActivity extends BasicActivity
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler()
     {
         @Override
