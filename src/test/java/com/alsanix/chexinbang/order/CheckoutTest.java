@@ -21,6 +21,7 @@ import com.alsanix.chexinbang.ui.activity.order.OrderActivity;
 import com.alsanix.chexinbang.ui.activity.order.OrderListActivity;
 import com.alsanix.chexinbang.ui.activity.paeserve.PreserveActivity;
 import com.alsanix.chexinbang.ui.activity.paeserve.PreserveDetailsActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -161,6 +162,81 @@ public class CheckoutTest extends OrderBase {
         assertEquals(398.0, o.get("TicketMoney").getAsDouble(), 0);
         assertEquals(1, o.get("PayStatus").getAsInt());
         assertEquals(250, wallet().get("Integral").getAsInt());
+    }
+
+    JsonObject latestOrder() {
+        JsonArray orders = server.store.table("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    // a coupon, balance or 诚信币 worth exactly what is left pays it all and the order goes through
+    @Test
+    public void anExactDeductionPaysTheWholeOrder() {
+        coupon(1, 0).addProperty("Money", 398.0);
+        OrderActivity byCoupon = checkout(2);
+        chooseCoupon(byCoupon, 0);
+        assertEquals("0", toPay(byCoupon));
+        click(byCoupon, R.id.btn_go_pay);
+        placed(byCoupon);
+        assertEquals(0, latestOrder().get("PayType").getAsInt());
+        assertEquals(398.0, latestOrder().get("TicketMoney").getAsDouble(), 0);
+
+        wallet().addProperty("Money", 398.0);
+        OrderActivity byBalance = checkout(2);
+        click(byBalance, R.id.pay_yue_checkbox);
+        assertEquals("0", toPay(byBalance));
+        click(byBalance, R.id.pay_yue_pwd_1);
+        keypad("666888");
+        click(byBalance, R.id.btn_go_pay);
+        placed(byBalance);
+        assertEquals(2, latestOrder().get("PayType").getAsInt());
+        assertEquals(0.0, wallet().get("Money").getAsDouble(), 0);
+
+        wallet().addProperty("Integral", 39800);
+        OrderActivity byIntegral = checkout(2);
+        click(byIntegral, R.id.pay_chengxinbi_checkbox);
+        assertEquals("0", toPay(byIntegral));
+        click(byIntegral, R.id.btn_go_pay);
+        placed(byIntegral);
+        assertEquals(398.0, latestOrder().get("IntegralMoney").getAsDouble(), 0);
+        assertEquals(1, latestOrder().get("PayStatus").getAsInt());
+        assertEquals(0, wallet().get("Integral").getAsInt());
+    }
+
+    // unticking balance keeps the online method still ticked; leaving the coupon list unchosen drops the old coupon
+    @Test
+    public void undoingADeductionKeepsWhatIsStillChosen() {
+        wallet().addProperty("Money", 100.0);
+        OrderActivity order = checkout(2);
+        click(order, R.id.pay_zhifubao_checkbox);
+        click(order, R.id.pay_yue_checkbox);
+        assertEquals("298", toPay(order));
+        click(order, R.id.pay_yue_checkbox);
+        assertEquals("398", toPay(order));
+        click(order, R.id.btn_go_pay);
+        toast("支付失败");
+        placed(order);
+        assertEquals(1, latestOrder().get("PayType").getAsInt());
+        assertEquals(398.0, latestOrder().get("PayMoney").getAsDouble(), 0);
+
+        coupon(1, 0).addProperty("Money", 500.0);
+        wallet().addProperty("Money", 1000.0);
+        OrderActivity again = checkout(2);
+        chooseCoupon(again, 0);
+        assertFalse(again.findViewById(R.id.pay_yue_checkbox).isClickable());
+        click(again, R.id.coupon_rel);
+        UsableCouponListActivity coupons = nextForResult(again, UsableCouponListActivity.class, 0);
+        click(coupons, R.id.tool_bar_back);
+        giveBack(again, coupons);
+        assertEquals("398", toPay(again));
+        assertTrue(again.findViewById(R.id.pay_yue_checkbox).isClickable());
+        click(again, R.id.pay_yue_checkbox);
+        click(again, R.id.pay_yue_pwd_1);
+        keypad("666888");
+        click(again, R.id.btn_go_pay);
+        placed(again);
+        assertEquals(0, latestOrder().get("TicketID").getAsInt());
+        assertEquals(398.0, latestOrder().get("Balance").getAsDouble(), 0);
     }
 
     // part balance (its password checked), the rest online; the UnionPay stand-in answers unpaid

@@ -130,7 +130,7 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
     private OrderListBean orderListBean;//订单实体类
 
     private String FunType = "";//功能类型,,5202--养车流水,5204--维修流水
-    private String PayType = "-1";// 支付类型 0-优惠券全额抵扣 1-支付宝支付 2-余额 4-微信支付 5-银联支付 -1-未选择
+    private String PayType = "-1";// 支付类型 0-优惠券或积分全额抵扣 1-支付宝支付 2-余额 4-微信支付 5-银联支付 -1-未选择
     private String ordertype = "";
     /**
      * The default "1" is replaced by the bundle value for preserve orders.
@@ -305,15 +305,25 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
         switch (view.getId()){
             case R.id.coupon_rel:
 
-                // Choosing a coupon starts over from the full order amount. Balance, points, the
-                // selected method and the masked password boxes are all cleared, so the new coupon
-                // is subtracted in onActivityResult before any other deduction is reapplied.
+                // Choosing a coupon starts over from the full order amount. The coupon, balance,
+                // points, the selected method and the masked password boxes are all cleared, and
+                // every box can be ticked again, so the new coupon is subtracted in
+                // onActivityResult before any other deduction is reapplied.
                 payMoney = orderMoney;
                 btn_go_pay.setText("去支付\n" + NumberFormatUtil.format(payMoney, "########.##"));
 
+                TicketID = 0;
+                TicketNO = "0";
+                TicketMoney = 0;
                 Balance = 0;
                 IntegralMoney = 0;
                 PayType = "-1";
+
+                pay_yue_checkbox.setClickable(true);
+                pay_chengxinbi_checkbox.setClickable(true);
+                pay_weixin_checkbox.setClickable(true);
+                pay_zhifubao_checkbox.setClickable(true);
+                pay_yinlian_checkbox.setClickable(true);
 
                 pay_yue_checkbox.setChecked(false);
                 pay_chengxinbi_checkbox.setChecked(false);
@@ -365,12 +375,12 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
                     } else {
                         pay_yue_checkbox.setClickable(true);
                         if (pay_yue_checkbox.isChecked()) {
-                            // If the balance exceeds what is left, it pays all of it: Balance
+                            // If the balance covers what is left, it pays all of it: Balance
                             // takes payMoney, the remainder becomes 0, PayType becomes "2" and the
                             // online methods are cleared. Otherwise the whole balance is used and
                             // the rest stays payable. For example, payMoney 120 and money 50 give
                             // Balance 50 and payMoney 70.
-                            if (money > payMoney) {
+                            if (money >= payMoney) {
                                 PayType = "2";
                                 Balance = payMoney;
                                 payMoney = 0;
@@ -395,7 +405,8 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
                             btn_go_pay.setText("去支付\n" + NumberFormatUtil.format(payMoney, "########.##"));
 
                             Balance = 0;
-                            PayType = "-1";
+                            // The online method still ticked, if any, pays what is left.
+                            PayType = onlinePayType();
                             // The stored password is dropped along with the balance, so an
                             // unchecked balance never sends a password typed earlier.
                             pwd = "";
@@ -452,12 +463,12 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
 
                         pay_chengxinbi_checkbox.setClickable(true);
                         if (pay_chengxinbi_checkbox.isChecked()) {
-                            if (jfMoney > payMoney) {
+                            if (jfMoney >= payMoney) {
                                 pay_weixin_checkbox.setChecked(false);
                                 pay_zhifubao_checkbox.setChecked(false);
                                 pay_yinlian_checkbox.setChecked(false);
 
-                                PayType = "-1";
+                                PayType = "0";
                                 IntegralMoney = payMoney;
                                 payMoney = 0;
                                 btn_go_pay.setText("去支付\n" + NumberFormatUtil.format(payMoney, "########.##"));
@@ -474,6 +485,7 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
                             // balance undo.
                             payMoney = payMoney + IntegralMoney;
                             IntegralMoney = 0;
+                            PayType = onlinePayType();
                             btn_go_pay.setText("去支付\n" + NumberFormatUtil.format(payMoney, "########.##"));
                         }
 
@@ -592,6 +604,11 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
                 finish();
                 break;
         }
+    }
+
+    /** The PayType of the online method ticked, or "-1" when none is. */
+    private String onlinePayType() {
+        return pay_zhifubao_checkbox.isChecked() ? "1" : pay_weixin_checkbox.isChecked() ? "4" : pay_yinlian_checkbox.isChecked() ? "5" : "-1";
     }
 
     /**
@@ -754,7 +771,7 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
             // Dispatch uses the PayType in effect at submit time. For the online methods, the
             // first "∮§" segment of ResultJson is handed to the payment helper.
             switch (PayType) {
-                case "0"://优惠券全额抵扣
+                case "0"://优惠券或积分全额抵扣
                     ActivityUtil.goForward(me, OrderListActivity.class, true);
                     break;
                 case "1"://支付宝
@@ -902,11 +919,11 @@ public class OrderActivity extends BasicActivity implements DatePickerDialog.OnD
                         TicketNO = couponBean.getCouponsCode();
                         TicketMoney = couponBean.getMoney();
 
-                        // A coupon worth more than the order is capped at the order amount.
+                        // A coupon worth the order or more is capped at the order amount.
                         // PayType "0" marks a full coupon payment, and every other payment option
                         // is unchecked and locked. For example, a 50 coupon on a 30 order gives
                         // TicketMoney 30 and payMoney 0.
-                        if (TicketMoney > orderMoney) {
+                        if (TicketMoney >= orderMoney) {
                             TicketMoney = orderMoney;
                             payMoney = 0;
                             PayType = "0";
