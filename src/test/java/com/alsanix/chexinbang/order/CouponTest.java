@@ -29,6 +29,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 /** My coupons, redeem a code, rules and garages, share, give to a friend, the claim result. */
 public class CouponTest extends OrderBase {
 
@@ -93,6 +95,18 @@ public class CouponTest extends OrderBase {
         assertEquals("国庆礼品券", text(row(tab(coupons, 3, 1), 0), R.id.coupon_company_name));
         assertEquals("已过期", text(row(list(coupons, R.id.my_coupon_list), 0), R.id.tv_coupon_get));
         assertEquals("1", rules(coupons, 0).getIntent().getStringExtra("state"));
+
+        // a reply for a tab left since adds nothing
+        String path = "api/Coupons/CouponsRecord/MyCoupons";
+        CountDownLatch network = new CountDownLatch(1);
+        server.held.put(path, network);
+        long before = answers(path);
+        SyncHorizontalScrollView tabs = coupons.findViewById(R.id.my_coupon_scroll);
+        tabs.rg_nav_content.getChildAt(1).performClick();
+        tabs.rg_nav_content.getChildAt(2).performClick();
+        network.countDown();
+        answeredAgain(path, before + 1);
+        assertEquals("洗车抵用券", text(row(rows(coupons, R.id.my_coupon_list, 1), 0), R.id.coupon_company_name));
     }
 
     @Test

@@ -17,14 +17,14 @@ public class HttpHelper {
     }
 
     /**
-     * 上传至服务器
+     * 上传至服务器; object comes back unchanged with the reply
      */
-    public static void request(String jsonObject, String tag, NetHttpInterface netHttpInterface) {
+    public static void request(String jsonObject, String tag, NetHttpInterface netHttpInterface, Object... object) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("appkey", "YOUR_APP_KEY");
         params.addQueryStringParameter("timestamp", TimeTampUtils.timeTamp() + "");
         params.addBodyParameter("data", XXTEA.Encrypt(jsonObject, "YOUR_XXTEA_KEY"));
-        connect(HttpRequest.HttpMethod.POST, params, tag, netHttpInterface);
+        connect(HttpRequest.HttpMethod.POST, params, tag, netHttpInterface, object);
     }
 
     public static String syncUploadImage(String openCode, List<String> list) throws Exception {

@@ -10,7 +10,7 @@ import com.oblerio.yugecse.ext.listener.NetHttpInterface;
 
 public class HttpUtil {
 
-    public static void applyConnect(HttpRequest.HttpMethod method, String url, RequestParams params, final String tag, int connect_time, int read_time, final NetHttpInterface netHttpInterface, Object... object) {
+    public static void applyConnect(HttpRequest.HttpMethod method, String url, RequestParams params, final String tag, int connect_time, int read_time, final NetHttpInterface netHttpInterface, final Object... object) {
         HttpUtils http = new HttpUtils(connect_time);
         http.configSoTimeout(read_time);
         http.send(method, url, params, new RequestCallBack<String>() {
@@ -18,13 +18,13 @@ public class HttpUtil {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (netHttpInterface != null)
-                    netHttpInterface.onConnectResult(responseInfo, tag);
+                    netHttpInterface.onConnectResult(responseInfo, tag, object);
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 if (netHttpInterface != null)
-                    netHttpInterface.onConnectFailed(e, tag);
+                    netHttpInterface.onConnectFailed(e, tag, object);
             }
         });
     }

@@ -75,6 +75,7 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
      * empty-state image.
      */
     private int total = 0;
+    private int requestNo = 0;//最近一次请求的序号
 
     private String[] types = {"全部", "未使用", "已使用", "已过期"};
 
@@ -290,7 +291,7 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
             jsonObject.put("PageSize", PageSize);
             LogUtil.i("getMyCoupon jsonObject = " + jsonObject.toString());
             // onConnectResult dispatches on this same path string, so the two must stay identical.
-            HttpHelper.request(jsonObject.toString(), "api/Coupons/CouponsRecord/MyCoupons", this);
+            HttpHelper.request(jsonObject.toString(), "api/Coupons/CouponsRecord/MyCoupons", this, ++requestNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -327,7 +328,10 @@ public class MyCouponListActivity extends BasicActivity implements PullToRefresh
         switch (Tag) {
 
             case "api/Coupons/CouponsRecord/MyCoupons":
-                praseGetMyCoupon(responseInfo);
+                // Only the reply to the latest request is listed, so one for a tab left since
+                // adds nothing.
+                if ((int) obj[0] == requestNo)
+                    praseGetMyCoupon(responseInfo);
                 break;
 
         }
