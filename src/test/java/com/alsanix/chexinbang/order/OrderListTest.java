@@ -25,6 +25,8 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.util.concurrent.CountDownLatch;
+
 /** My orders by status, delete, refund, maintenance, recharge and mall order details. */
 public class OrderListTest extends OrderBase {
 
@@ -81,6 +83,17 @@ public class OrderListTest extends OrderBase {
         assertTrue(shown(mall, R.id.order_list_item_weiquan));
         tab(list, 0);
         assertEquals("not 13900139000's", 5, count(rows(list, R.id.order_list_listview, 5)));
+
+        // a reply for a tab left since adds nothing
+        String path = "api/GetOrder/ManageOrder/GetOrderList";
+        CountDownLatch network = new CountDownLatch(1);
+        server.held.put(path, network);
+        long before = answers(path);
+        tab(list, 1);
+        tab(list, 2);
+        network.countDown();
+        answeredAgain(path, before + 1);
+        assertEquals("已支付", text(row(rows(list, R.id.order_list_listview, 1), 0), R.id.order_list_item_pay_status));
     }
 
     // An unpaid order gives back what it took; a paid one stays

@@ -79,6 +79,7 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
      */
     private int pageIndex = 1;
     private int pageSize = 10;
+    private int requestNo = 0;//最近一次请求的序号
     /**
      * "-1" is the code sent for the first tab, 全部. Extras and tab clicks replace it.
      */
@@ -503,6 +504,11 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
             HttpHelper.request(jsonObject.toString(), "api/GetOrder/ManageOrder/GetOrderList", new NetHttpInterface() {
                 @Override
                 public void onConnectResult(ResponseInfo<String> result, String httpTag, Object... objects) {
+                    // Only the reply to the latest request is listed, so one for a tab left since
+                    // adds nothing.
+                    if ((int) objects[0] != requestNo) {
+                        return;
+                    }
                     LogUtil.i("getOrderList result = " + PraseUtil.decryptResult(result.result));
                     // Both callbacks end the pull animation and dismiss the loading dialog. The
                     // dialog is shown only once, in onCreate, so later reloads run without it.
@@ -540,7 +546,7 @@ public class OrderListActivity extends BasicActivity implements PullToRefreshBas
                     }
                     ToastUtil.showGenericToast(me, "网络访问失败");
                 }
-            });
+            }, ++requestNo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
