@@ -29,8 +29,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.CountDownLatch;
-
 /** My coupons, redeem a code, rules and garages, share, give to a friend, the claim result. */
 public class CouponTest extends OrderBase {
 
@@ -97,15 +95,11 @@ public class CouponTest extends OrderBase {
         assertEquals("1", rules(coupons, 0).getIntent().getStringExtra("state"));
 
         // a reply for a tab left since adds nothing
-        String path = "api/Coupons/CouponsRecord/MyCoupons";
-        CountDownLatch network = new CountDownLatch(1);
-        server.held.put(path, network);
-        long before = answers(path);
         SyncHorizontalScrollView tabs = coupons.findViewById(R.id.my_coupon_scroll);
-        tabs.rg_nav_content.getChildAt(1).performClick();
-        tabs.rg_nav_content.getChildAt(2).performClick();
-        network.countDown();
-        answeredAgain(path, before + 1);
+        heldWhile("api/Coupons/CouponsRecord/MyCoupons", () -> {
+            tabs.rg_nav_content.getChildAt(1).performClick();
+            tabs.rg_nav_content.getChildAt(2).performClick();
+        });
         assertEquals("洗车抵用券", text(row(rows(coupons, R.id.my_coupon_list, 1), 0), R.id.coupon_company_name));
     }
 

@@ -26,6 +26,8 @@ import org.junit.After;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+
 /** What the order, wallet, coupon and mall tests share: records of 王先生 (member 1), lists, results, dialogs. */
 abstract class OrderBase extends AppTest {
     static final String YUAN = "重庆渝安汽车服务中心";
@@ -139,6 +141,16 @@ abstract class OrderBase extends AppTest {
         waitFor("the reply to " + path, () -> answers(path) > before);
         long end = System.currentTimeMillis() + 150;
         waitFor("the app to handle it", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Holds the stand-in's replies on the path while taps runs, then lets them through and waits until two are handled. */
+    void heldWhile(String path, Runnable taps) {
+        CountDownLatch network = new CountDownLatch(1);
+        server.held.put(path, network);
+        long before = answers(path);
+        taps.run();
+        network.countDown();
+        answeredAgain(path, before + 1);
     }
 
     long answers(String path) {

@@ -25,8 +25,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.concurrent.CountDownLatch;
-
 /** My orders by status, delete, refund, maintenance, recharge and mall order details. */
 public class OrderListTest extends OrderBase {
 
@@ -85,14 +83,10 @@ public class OrderListTest extends OrderBase {
         assertEquals("not 13900139000's", 5, count(rows(list, R.id.order_list_listview, 5)));
 
         // a reply for a tab left since adds nothing
-        String path = "api/GetOrder/ManageOrder/GetOrderList";
-        CountDownLatch network = new CountDownLatch(1);
-        server.held.put(path, network);
-        long before = answers(path);
-        tab(list, 1);
-        tab(list, 2);
-        network.countDown();
-        answeredAgain(path, before + 1);
+        heldWhile("api/GetOrder/ManageOrder/GetOrderList", () -> {
+            tab(list, 1);
+            tab(list, 2);
+        });
         assertEquals("已支付", text(row(rows(list, R.id.order_list_listview, 1), 0), R.id.order_list_item_pay_status));
     }
 
