@@ -3,6 +3,7 @@ package com.alsanix.chexinbang.util.image;
 import com.alsanix.chexinbang.helper.http.HttpConst;
 import com.oblerio.yugecse.util.io.FileUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,7 +20,10 @@ public class SaveImageToSDcard {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         conn.setConnectTimeout(6000);
         conn.setReadTimeout(10000);
-        String path = HttpConst.sy_cachepath + System.currentTimeMillis() + ".jpg";
+        // Each download gets a file of its own, even when two finish within the same millisecond.
+        File folder = new File(HttpConst.sy_cachepath);
+        folder.mkdirs();
+        String path = File.createTempFile(String.valueOf(System.currentTimeMillis()), ".jpg", folder).getPath();
         try {
             FileUtil.write2file(path, conn.getInputStream());
         } finally {
